@@ -1,0 +1,3 @@
+import java.io.Serializable;
+
+public interface ImageDecodeParam extends Cloneable, Serializable {}

@@ -1,0 +1,6 @@
+import java.io.Serializable;
+
+public interface ImageEncodeParam extends ImageDecodeParam, Cloneable, Serializable
+{
+
+}
