@@ -1,4 +1,3 @@
-package com.sun.media.jai.codec;
 
 import com.sun.media.imageio.plugins.tiff.GeoTIFFTagSet;
 import com.sun.media.imageio.plugins.tiff.TIFFImageWriteParam;
