@@ -57,7 +57,7 @@ public class SetGeoTags
 		java.util.Date date = new java.util.Date();
 		
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		String testStr =""+sdf.format(date)+" \n Projection name=LCC,Datum=WGS84,Ellipsoid=WGS84";
+		String testStr =""+sdf.format(date)+" \n Projection name=Sinusoidal,Datum=WGS84,Ellipsoid=WGS84";
 		char[] testAscii = testStr.toCharArray(); 
 			
 		System.out.println("testAscii="+testAscii);		
@@ -72,7 +72,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
 		
         geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
@@ -118,7 +118,7 @@ public class SetGeoTags
 		java.util.Date date = new java.util.Date();
 		
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		String testStr =""+sdf.format(date)+" \n Projection name=LCC,Datum=WGS84,Ellipsoid=WGS84";
+		String testStr =""+sdf.format(date)+" \n Projection name=Albers,Datum=WGS84,Ellipsoid=WGS84";
 		char[] testAscii = testStr.toCharArray(); 
 			
 		System.out.println("testAscii="+testAscii);		
@@ -133,7 +133,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
@@ -197,7 +197,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
@@ -349,7 +349,7 @@ public class SetGeoTags
 								);
 
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{});
 		Object obj = arr;
 		
         geoTagRelatedTiffFields[3] = 
@@ -594,7 +594,7 @@ public class SetGeoTags
 			
 		System.out.println("testAscii="+testAscii);		
 		
-		char []arr = {};
+		char []arr = geoKeys(new int[]{});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields = new TIFFField[4];
@@ -636,4 +636,14 @@ public class SetGeoTags
     }    
 
     
+
+	/* GeoKeyDirectory of the keys set above, the doubles in the order of GeoDoubleParams */
+	private char[] geoKeys(int[] doubleKeys)
+	{
+		int[] keys = {tagNumbersObj.GTModelTypeGeoKey, tagNumbersObj.GTRasterTypeGeoKey, tagNumbersObj.GeographicTypeGeoKey, tagNumbersObj.ProjectedCSTypeGeoKey,
+				tagNumbersObj.ProjectionGeoKey, tagNumbersObj.ProjCoordTransGeoKey, tagNumbersObj.ProjLinearUnitsGeoKey};
+		char[][] values = {gtModelTypeGeoKeyArr, gtRasterTypeGeoKeyArr, GeographicTypeGeoKey, ProjectedCSTypeGeoKey,
+				ProjectionGeoKey, ProjCoordTransGeoKey, ProjLinearUnitsGeoKey};
+		return tagNumbersObj.geoKeyDirectory(keys, values, doubleKeys);
+	}
 }

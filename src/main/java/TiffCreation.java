@@ -93,7 +93,7 @@ public class TiffCreation
 		
 		TagNumbers obj = new TagNumbers();
 		
-		geoTagRelatedTiffFields[4] = new com.sun.media.jai.codec.TIFFField(obj.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
+		geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(obj.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
 	}	
 		    
 	if(geoTagRelatedTiffFields == null)
