@@ -195,6 +195,31 @@ public class TiffFinal {
         return data;
     }
 
+    /* overview of one band, (int)(pixs*scale) x (int)(scans*scale) in grey through Utils.ImageLoad;
+       histo gets the band's values in nBins linear bins over [min, max] (0 falls in bin nBins/2-1, the one
+       GraphDisplay hides); values outside [min, max] are not counted */
+    public java.awt.Image getOverViewHisto(int panelW, int panelH, String fileName, int band, int maxgray, float scale,
+            int[] histo, int nBins, float min, float max) {
+        try {
+            ImageReader reader = openReader(fileName);
+            int w = reader.getWidth(0), h = reader.getHeight(0);
+            closeReader(reader);
+            float[][] d = getFullResFloatValues(w, h, 0, 0, fileName, band, maxgray)[band];
+            float[][][] ov = new float[1][(int) (h * scale)][(int) (w * scale)];
+            for (int y = 0; y < h; y++)
+                for (int x = 0; x < w; x++)
+                    if (d[y][x] >= min && d[y][x] <= max)
+                        histo[(int) ((d[y][x] - min) * (nBins - 1) / (max - min))]++;
+            for (int y = 0; y < ov[0].length; y++)
+                for (int x = 0; x < ov[0][0].length; x++)
+                    ov[0][y][x] = d[(int) (y / scale)][(int) (x / scale)];
+            return new Utils.ImageLoad().imageLoad(ov, w, h, scale, 1, 1);
+        } catch (Exception e) {
+            System.out.println("getOverViewHisto " + e);
+            return null;
+        }
+    }
+
     public void flushMemory() {
         width = 0;
         FFHeader = "";
