@@ -505,7 +505,6 @@ public class MVC_Frame extends javax.swing.JFrame {
   
   private void delButActionPerformed(java.awt.event.ActionEvent evt) {
     if (fileLst.getSelectedIndex() != -1) {
-      piVec.removeElementAt(fileLst.getSelectedIndex());
       model.removeElementAt(fileLst.getSelectedIndex());
       fileLst.setSelectedIndex(-1);
     }
@@ -568,6 +567,7 @@ public class MVC_Frame extends javax.swing.JFrame {
             return;
         }
 
+        backgroundVal = Float.parseFloat(bkgroundTxt.getText());
         VFClass vf = new VFClass(Float.parseFloat(cloudTxt.getText()), .14f, .886f);
         vf.createVF_PixelWise(filenameTxt.getText(), filenameTxt.getText().substring(0, filenameTxt.getText().length() - 4) + "_vf.tif", Float.parseFloat(cloudTxt.getText()), backgroundVal);
     }
@@ -581,6 +581,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         }
         GeneralClass g = new GeneralClass();
         pi = g.createPI(filenames[0]);
+        backgroundVal = Float.parseFloat(bkgroundTxt.getText());
         createNDVI(pi, filenameTxt.getText(), Float.parseFloat(cloudTxt.getText()), backgroundVal);
     }
 
@@ -771,6 +772,12 @@ public class MVC_Frame extends javax.swing.JFrame {
     }
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
+        backgroundVal = Float.parseFloat(bkgroundTxt.getText());
+        ByteConvRepoject b = new ByteConvRepoject();
+        for (int i = 0; i < model.size(); i++) {
+            String file = model.getElementAt(i).toString();
+            b.convToGeo(file, file.substring(0, file.length() - 4) + "_geo.tif", backgroundVal, 500.0f);
+        }
     }
 
     private void convertToByteActionPerformed(java.awt.event.ActionEvent evt) {
@@ -1011,7 +1018,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                 String temp_1 = "";
                 double startMtrx = 0, endMtrx = 0;
                 float data_b_final[][][][] = new float[piVec.size()][pi.bands][noOfLines][mvcWidth];
-                float data_b_final_res[][][][] = new float[piVec.size()][pi.bands][(int) ((noOfLines * resample) + 0.5)][(int) ((mvcWidth * resample) + 0.5)];
+                float data_b_final_res[][][][] = new float[piVec.size()][pi.bands][(int) ((noOfLines * resample) + 0.5) + 1][(int) ((mvcWidth * resample) + 0.5) + 1];
                 float data_min[][][] = new float[pi.bands][noOfLines][mvcWidth];
                 float data_max[][][] = new float[pi.bands][noOfLines][mvcWidth];
                 float notAssigned = -2010f;
@@ -2668,7 +2675,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 
         String outTiffName = ndviFileName;
         String dayTiffName = "";
-        if (option.equals("AWIFSNDVI")) {
+        if (option.equals("AWIFSNDVI") || option.equals("AWIFSNDVI_RS1")) {
             dayTiffName = ndviFileName.substring(0, ndviFileName.length() - 4) + "_" + this.monthJulianVal + "_day.tif"; 
         } else {
             dayTiffName = ndviFileName.substring(0, ndviFileName.length() - 4) + "_day.tif";
@@ -2685,14 +2692,21 @@ public class MVC_Frame extends javax.swing.JFrame {
                     } else {
                         if (option.equals("ALBEDO") || option.equals("VALBEDO")) {
                             createALBEDO(pi, ndviFile[i], vAlbedoFile[i], cloudVal, backgroundVal);
+                        } else if (option.equals("AWIFSNDVI_RS1")) {
+                            createAWIFSNDVI_RS1(pi, ndviFile[i], cloudVal, this.shadowValue, backgroundVal, this.cloudFlag);
+                        } else if (option.equals("NDVIL4MX")) {
+                            createNDVI_forL4MX(pi, ndviFile[i], backgroundVal);
                         }
                     }
                 }
             }
             f = new File(aoiFile[i]);
-            if (!f.exists()) {
+            if (!f.exists() && !option.equals("NDVIL4MX")) {
                 createAOI(ndviFile[i], trimVal);
             }
+        }
+        if (option.equals("NDVIL4MX")) {
+            return;
         }
         Vector ndviVec = new Vector();
         ndviVec = addNDVIFilesToVec(piVec, option);
@@ -2805,7 +2819,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                         data_f_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = data_f[0][k][l];
                                         day_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = day[i];
                                     } else {
-                                        if (option.equals("NDVI") || option.equals("AWIFSNDVI")) {
+                                        if (option.equals("NDVI") || option.equals("AWIFSNDVI") || option.equals("AWIFSNDVI_RS1")) {
                                             if (data_f[0][k][l] > data_f_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]]) {
                                                 data_f_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = data_f[0][k][l];
                                                 day_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = day[i];
@@ -4115,7 +4129,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
         }
         char[] temp = new char[pi.hSphere.length()];
         temp = pi.hSphere.toCharArray();
-        tC.createTiff(pi.projection, pi.ellipsoid, pi.Datum, pi.res, resy, outputULX, outputULY, pi.stdPar1, pi.stdPar2, pi.meridian, pi.orgPar, pi.falseEast, pi.falseNorth, pi.zone, temp[0], 1);
+        tC.createTiff(pi.projection, pi.ellipsoid, pi.Datum, pi.res, resy, pi.ulVal[0], pi.ulVal[1], pi.stdPar1, pi.stdPar2, pi.meridian, pi.orgPar, pi.falseEast, pi.falseNorth, pi.zone, temp[0], 1);
         System.out.println("outputULX=" + outputULX + " " + outputULY);
     }
 
@@ -4452,7 +4466,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     pi = (ProductInfo)piVec.elementAt(0);
     imageXMinMax[0] = u.getMinMax(pi.scnMtrX);
     imageYMinMax[0] = u.getMinMax(pi.scnMtrY);
-    if(ext.equals("NDVI") || ext.equals("AWIFSNDVI"))
+    if(ext.equals("NDVI") || ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1") || ext.equals("NDVIL4MX"))
       ndviFile[0] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_ndvi.tif"; 
     else
     {
@@ -4463,7 +4477,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     aoiFile[0] = ndviFile[0].substring(0,ndviFile[0].length()-4)+".aoi"; 
     String n = new File(pi.imgFile).getName();
     StringTokenizer st;
-    if(ext.equals("AWIFSNDVI"))
+    if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
     {
       st=new StringTokenizer(n, "-");
       st.nextToken();
@@ -4502,7 +4516,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
       pi = (ProductInfo)piVec.elementAt(i);
       imageXMinMax[i] = u.getMinMax(pi.scnMtrX);
       imageYMinMax[i] = u.getMinMax(pi.scnMtrY);
-      if(ext.equals("NDVI") || ext.equals("AWIFSNDVI"))
+      if(ext.equals("NDVI") || ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1") || ext.equals("NDVIL4MX"))
         ndviFile[i] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_ndvi.tif"; 
       else
       {
@@ -4687,7 +4701,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             imageXMinMax[i] = u.getMinMax(pi.scnMtrX);
             imageYMinMax[i] = u.getMinMax(pi.scnMtrY);
 
-            if (productType.equals("NDVI") || productType.equals("AWIFSNDVI") || productType.equals("NDVIL4MX")) {
+            if (productType.equals("NDVI") || productType.equals("AWIFSNDVI") || productType.equals("AWIFSNDVI_RS1") || productType.equals("NDVIL4MX")) {
                 ndviFile[i] = pi.imgFile.substring(0, (pi.imgFile.length() - 4)) + "_ndvi.tif";
             } else if (productType.equals("AWIFS")){
                  ndviFile[i] = pi.imgFile;

@@ -40,7 +40,7 @@ public class JAI {
             ColorModel cm = null;
             for (int i = 0; extra != null && i < extra.length; i++) {
                 if (extra[i] == null) continue;
-                if (extra[i].getTag() == BaselineTIFFTagSet.TAG_COLOR_MAP && bands == 1) {
+                if (extra[i].getTag() == BaselineTIFFTagSet.TAG_COLOR_MAP && bands == 1 && raster.getDataBuffer().getDataType() == java.awt.image.DataBuffer.TYPE_BYTE) {
                     char[] map = (char[]) extra[i].getData();
                     byte[][] rgb = new byte[3][256];
                     for (int j = 0; j < 768; j++)
