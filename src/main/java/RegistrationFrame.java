@@ -74,6 +74,11 @@ public class RegistrationFrame extends javax.swing.JFrame {
         });
 
         inputBrowseBut.setLabel("Browse");
+        inputBrowseBut.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                browse(inputFileTxt, "tif");
+            }
+        });
 
         jLabel2.setText("Input File:");
 
@@ -87,12 +92,22 @@ public class RegistrationFrame extends javax.swing.JFrame {
         });
 
         inGcpBrowseBut.setLabel("Browse");
+        inGcpBrowseBut.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                browse(inGcpFileTxt, null);
+            }
+        });
 
         jLabel4.setText("Ref Gcp File:");
 
         refGcpFileTxt.setText("E:\\\\operator\\\\GCPCollect\\\\new\\\\refgcps.txt");
 
         refGcpBrowseBut.setLabel("Browse");
+        refGcpBrowseBut.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                browse(refGcpFileTxt, null);
+            }
+        });
 
         processBut.setLabel("Process");
         processBut.addActionListener(new java.awt.event.ActionListener() {
@@ -118,6 +133,11 @@ public class RegistrationFrame extends javax.swing.JFrame {
         });
 
         refBrowseBut.setLabel("Browse");
+        refBrowseBut.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                browse(refFileTxt, "tif");
+            }
+        });
 
         xTxt.setText("E:\\\\operator\\\\GCPCollect\\\\new\\\\reg_9_13_msk.tif");
 
@@ -293,6 +313,19 @@ public class RegistrationFrame extends javax.swing.JFrame {
     private void inGcpFileTxtActionPerformed(java.awt.event.ActionEvent evt) {
     }
 
+    /* Browse of the input, GCP and reference files: the chosen file goes to txt */
+    private void browse(javax.swing.JTextField txt, String ext) {
+        JFileChooser chooser = new JFileChooser();
+        if (ext != null) {
+            chooser.setFileFilter(new FileNameExtensionFilter("*." + ext, ext));
+        }
+        chooser.showOpenDialog(this);
+        File file = chooser.getSelectedFile();
+        if (file != null) {
+            txt.setText(file.getAbsolutePath());
+        }
+    }
+
    
     
     
@@ -419,7 +452,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
             TiffCreation tC = new TiffCreation();
             tC.initTiff(outTiffName, regWidth, regHeight, piIn.bands);
             try {
-                BufferedWriter aoi = new BufferedWriter(new FileWriter(piIn.imgFile.substring(0, piIn.imgFile.length() - 4) + ".aoi"));
+                BufferedWriter aoi = new BufferedWriter(new FileWriter(outTiffName.substring(0, outTiffName.length() - 4) + ".aoi"));
                 int noOfLines = 200;
                 if (noOfLines >= regHeight) {
                     noOfLines = regHeight - 1;
