@@ -385,7 +385,7 @@ public class L3toL4 extends JFrame {
     
     int noOfLines=200;
     int tempy=0;
-    short[][][][] data_f=new short[piVec.size()][][][];
+    float[][][][] data_f=new float[piVec.size()][][][];
     int[] startx= new int[piVec.size()];
     int[] starty= new int[piVec.size()];
     int[] endx =new int[piVec.size()];
@@ -437,7 +437,7 @@ public class L3toL4 extends JFrame {
                         }
                    }
                     
-                  data_f[i]=pi.tf.getFullResShortValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile,0, (int)pi.maxgray);   
+                  data_f[i]=pi.tf.getFullResFloatValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile,0, (int)pi.maxgray);   
                   System.out.println("ii=" +  i + " "+ tempStartX[i] + " " + tempStartY[i] + " " + mvcWidth + " " + noOfLines);
 
                 }
