@@ -399,7 +399,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
         }
         // Three GCPs give an affine fit, six or more a second-order polynomial fit
         double[] forwardParamsX = null, forwardParamsY = null, reverseParamsX = null, reverseParamsY = null;
-        if (inGCPx.length == 3) {
+        if (inGCPx.length < 6) {
             reverseParamsX = u.ReverseParamsAffine(inGCPx, inGCPy, refGCPx, refGCPy, 0);
             reverseParamsY = u.ReverseParamsAffine(inGCPx, inGCPy, refGCPx, refGCPy, 1);
             forwardParamsX = u.ReverseParamsAffine(refGCPx, refGCPy, inGCPx, inGCPy, 0);
@@ -417,7 +417,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
         int regHeight = 0;
 
         for (int i = 0; i < piIn.imgPix.length; i++) {
-            if (inGCPx.length == 3) {
+            if (inGCPx.length < 6) {
                 values = u.computeLatLonCursorAffine(piIn.imgPix[i], piIn.imgLin[i], forwardParamsX, forwardParamsY);
             } else {
                 values = conv.getForwardXY(piIn.imgPix[i], piIn.imgLin[i]);
@@ -465,14 +465,14 @@ public class RegistrationFrame extends javax.swing.JFrame {
                     if (noOfLines <= 0) {
                         break;
                     }
-                    if (inGCPx.length == 3) {
+                    if (inGCPx.length < 6) {
                         values = u.computeLatLonCursorAffine(regBoundsMinX, regBoundsMinY + i, reverseParamsX, reverseParamsY);
                     } else {
                         values = conv.getReverseXY(regBoundsMinX, regBoundsMinY + i);
                     }
                     int startx = (int) values[0], endx = (int) values[0];
                     int starty = (int) values[1], endy = (int) values[1];
-                    if (inGCPx.length == 3) {
+                    if (inGCPx.length < 6) {
                         values = u.computeLatLonCursorAffine(regBoundsMinX, regBoundsMinY + i + noOfLines, reverseParamsX, reverseParamsY);
                     } else {
                         values = conv.getReverseXY(regBoundsMinX, regBoundsMinY + i + noOfLines);
@@ -489,7 +489,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
                     if ((int) values[1] > endy) {
                         endy = (int) values[1];
                     }
-                    if (inGCPx.length == 3) {
+                    if (inGCPx.length < 6) {
                         values = u.computeLatLonCursorAffine(regBoundsMinX + regWidth, regBoundsMinY + i + noOfLines, reverseParamsX, reverseParamsY);
                     } else {
                         values = conv.getReverseXY(regBoundsMinX + regWidth, regBoundsMinY + i + noOfLines);
@@ -506,7 +506,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
                     if ((int) values[1] > endy) {
                         endy = (int) values[1];
                     }
-                    if (inGCPx.length == 3) {
+                    if (inGCPx.length < 6) {
                         values = u.computeLatLonCursorAffine(regBoundsMinX + regWidth, regBoundsMinY + i, reverseParamsX, reverseParamsY);
                     } else {
                         values = conv.getReverseXY(regBoundsMinX + regWidth, regBoundsMinY + i);
@@ -561,7 +561,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
 
                         boolean xLocFound = false;
                         for (int j = 0; j < regWidth; j++) {
-                            if (inGCPx.length == 3) {
+                            if (inGCPx.length < 6) {
                                 values = u.computeLatLonCursorAffine(j + regBoundsMinX, i + z + regBoundsMinY, reverseParamsX, reverseParamsY);
                             } else {
                                 values = conv.getReverseXY(j + regBoundsMinX, i + z + regBoundsMinY);

@@ -86,6 +86,7 @@ public class RegistrationTest {
     @Test
     public void registrationRecoversAffineAndSecondOrder() throws Exception {
         register(false, 3);
+        register(false, 4);             // 4 or 5 GCPs: the affine fit by least squares
         register(true, 8);
     }
 
