@@ -183,9 +183,13 @@ public class AddGeoTagsToTiff {
 
 		tiffTagObj = new TIFFTag("GeoKeyDirectory", tagNumbersObj.GeoKeyDirectory_TAG, 3);
 		
-		char[] emptyChars = {};
-		tempObj = emptyChars;
-		tiffFieldObj = new TIFFField(tiffTagObj, 3, emptyChars.length, tempObj);
+		char[] geoKeys = tagNumbersObj.geoKeyDirectory(new int[] { tagNumbersObj.GTModelTypeGeoKey, tagNumbersObj.GTRasterTypeGeoKey, tagNumbersObj.GeographicTypeGeoKey,
+				tagNumbersObj.ProjectedCSTypeGeoKey, tagNumbersObj.ProjectionGeoKey, tagNumbersObj.ProjCoordTransGeoKey, tagNumbersObj.ProjLinearUnitsGeoKey },
+				new char[][] { gtModelTypeGeoKeyArr, gtRasterTypeGeoKeyArr, GeographicTypeGeoKey, ProjectedCSTypeGeoKey, ProjectionGeoKey, ProjCoordTransGeoKey, ProjLinearUnitsGeoKey },
+				new int[] { tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey,
+				tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey });
+		tempObj = geoKeys;
+		tiffFieldObj = new TIFFField(tiffTagObj, 3, geoKeys.length, tempObj);
 		tiffDir.addTIFFField(tiffFieldObj);
 
 	}
@@ -249,6 +253,7 @@ public class AddGeoTagsToTiff {
 		writer.writeToSequence(iiomage, getParam());
 		writer.endWriteSequence();
 		ios.flush();
+		ios.close();
 		writer.dispose();
 
 		reader.dispose();
@@ -427,6 +432,14 @@ public class AddGeoTagsToTiff {
 	}
 	
 	public static void main(String[] args) throws IOException {
+		if (args.length < 12) {
+			System.out.println("usage: AddGeoTagsToTiff in.tif out.tif xRes yRes centreX centreY stdParallel1 stdParallel2 centralMeridian originLat falseEast falseNorth");
+			return;
+		}
+		double[] p = new double[10];
+		for (int i = 0; i < p.length; i++)
+			p[i] = Double.parseDouble(args[i + 2]);
+		new AddGeoTagsToTiff(args[0], args[1]).setAndAddLCCParams(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9]);
 	}
 
 	public double getFalseEast() {

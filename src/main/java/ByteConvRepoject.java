@@ -243,7 +243,7 @@ public class ByteConvRepoject extends JFrame {
             if (!ReprojectChk.isSelected()){
                 convertToByte(filenameTxt.getText(), outFileTxt.getText(), cloudVal, backgroundVal, "NDVI");
             }else{
-                convToGeoAndByte(filenameTxt.getText(), outFileTxt.getText(), cloudVal, backgroundVal, "ALBEDO", 500.0f);
+                convToGeoAndByte(filenameTxt.getText(), outFileTxt.getText(), cloudVal, backgroundVal, "NDVI", 500.0f);
             }
 	}//GEN-LAST:event_ConvertButActionPerformed
 
@@ -300,7 +300,7 @@ public class ByteConvRepoject extends JFrame {
                         }
                     }
                     data_f = pi.tf.getFullResFloatValues(pi.pixs, noOfLines, 0, i, pi.imgFile, 0, (int) pi.maxgray);
-                    for (j = 0; j < pi.bands; j++) {
+                    for (j = 0; j < data_b.length; j++) {
                         for (k = 0; k < noOfLines; k++) {
                             for (l = 0; l < pi.pixs; l++) {
                                 if (data_f[j][k][l] == cloudVal) {
@@ -418,7 +418,7 @@ public class ByteConvRepoject extends JFrame {
                     }
 
                     data_f = pi.tf.getFullResFloatValues(endPixel-startPixel, endLine-startLine, startPixel, startLine, pi.imgFile, 0, (int) pi.maxgray);
-                    for (j = 0; j < pi.bands; j++) {
+                    for (j = 0; j < data_b.length; j++) {
                         for (k = 0; k < noOfLines; k++) {
                             for (l = pixelLoc; l < pixelLoc + noOfPixels; l++) {
                                 xy=pi.tf.pR.getImageCoordinates(ULX+l*geoResolution, ULY-(i+k)*geoResolution, false);
