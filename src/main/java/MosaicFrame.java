@@ -407,7 +407,7 @@ public class MosaicFrame extends javax.swing.JFrame {
             return ;
         }
         VFClass vf = new VFClass(Float.parseFloat(cloudTxt.getText()),.14f,.886f);
-        vf.createVF(this.mosFileTxt.getText(),this.mosFileTxt.getText().substring(0,this.mosFileTxt.getText().length()-4)+"_vf.tif",cloudVal,backgroundVal);
+        vf.createVF(this.mosFileTxt.getText(),this.mosFileTxt.getText().substring(0,this.mosFileTxt.getText().length()-4)+"_vf.tif",Float.parseFloat(cloudTxt.getText()),backgroundVal);
         
     }
 
@@ -537,6 +537,7 @@ public class MosaicFrame extends javax.swing.JFrame {
     {
         flushdata();
         this.cloudVal = cloudval ;
+        this.backgroundVal = backgroundVal;
         System.out.println("DayMosaic...."+dayMosaic+" "+cloudVal+" background="+backgroundVal+" test...");
         
         String outDayTiffName = outMosaicFile.substring(0,outMosaicFile.length()-4)+"_day.tif";
@@ -1632,7 +1633,7 @@ public class MosaicFrame extends javax.swing.JFrame {
                                 if(data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] !=0 && data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] != backgroundVal)
                                 {
                                     for(int b=0;b<bands;b++)
-                                        mosLines_fb[b][j - starty_mos][xloc_2] = (byte)100;
+                                        mosLines_fb[b][j - starty_mos][xloc_2] = data_fb_1[b][(j - starty_mos)*overlapWidth + xloc_1];
                                     if(dayMosaic == true)
                                         mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_1[(j - starty_mos)*overlapWidth + xloc_1];    
                                 }    
@@ -1640,7 +1641,7 @@ public class MosaicFrame extends javax.swing.JFrame {
                                 else
                                 {
                                     for(int b=0;b<bands;b++)
-                                        mosLines_fb[b][j - starty_mos][xloc_2] = (byte)50;
+                                        mosLines_fb[b][j - starty_mos][xloc_2] = data_fb_2[b][j - starty_mos][xloc_2];
                                     if(dayMosaic == true)
                                         mosDayLines[0][j - starty_mos][xloc_2] = data_b_2[0][j - starty_mos][xloc_2];
                                 }

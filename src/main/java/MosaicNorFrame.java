@@ -1131,6 +1131,7 @@ public MosaicNorFrame() {
                         A[i][1] = val;
                         A_Transpose[1][i] = val;
                     }
+                    Vector valuesPairAll = (Vector)valuesPair.clone();
                     valuesPair.removeAllElements();
                                             
                     Vector rowIndex = getFilteredArrayIndexUsingPCA(A,A_Transpose);
@@ -1140,6 +1141,8 @@ public MosaicNorFrame() {
                         int index = (Integer)rowIndex.get(i);
                         xyLocNew.add(xyLoc.get(index*2));
                         xyLocNew.add(xyLoc.get(index*2+1));
+                        valuesPair.add(valuesPairAll.get(index*2));
+                        valuesPair.add(valuesPairAll.get(index*2+1));
                     }        
                 
                     A=null;
@@ -1724,7 +1727,7 @@ public MosaicNorFrame() {
         Vector dayVec = new Vector();
         if(dayMosaic) {
             GeneralClass g = new GeneralClass();
-            dayVec = g.createDayVec(piVec);
+            dayVec = g.createDayVec(g.createVec((String[])piVec.toArray(new String[0])));
         }
         
         if(norChk.isSelected()) {

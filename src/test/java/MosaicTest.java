@@ -1,0 +1,282 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/* MosaicFrame (Mosaic Process, Create VF on NDVI mos) and MosaicNorFrame (Mosaic Normalize),
+   driven through their windows. Two 10x10 LCC images, B 5 pixels right of A: mosaic 15 wide,
+   overlap on mosaic columns 5..9. */
+public class MosaicTest {
+
+    static final String LCC = "Lambert Conformal Conic";
+    static final double X0 = 3000000, Y0 = 2000000, RES = 50;
+
+    @TempDir
+    File dir;
+
+    @BeforeAll
+    static void dialogs() {
+        TestImages.closeDialogs();
+    }
+
+    static void set(Object frame, String field, Object value) {
+        Object c = TestImages.field(frame, field);
+        if (c instanceof JTextField) ((JTextField) c).setText((String) value);
+        else if (c instanceof JComboBox) ((JComboBox) c).setSelectedItem(value);
+        else ((AbstractButton) c).setSelected((Boolean) value);
+    }
+
+    /* presses the button on the event thread, where a message dialog it opens is closed safely */
+    static void press(java.awt.Container frame, String button) {
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> TestImages.click(frame, button));
+        } catch (Exception e) {
+            throw new RuntimeException(e.getCause());
+        }
+    }
+
+    /* fills the frame's list as its Browse does */
+    static void browse(Object frame, boolean productInfo, String... files) {
+        for (String f : files) {
+            ((DefaultListModel) TestImages.field(frame, "model")).addElement(f);
+            if (productInfo) ((MosaicFrame) frame).piVec.add(new GeneralClass().createPI(f));
+            else ((MosaicNorFrame) frame).piVec.add(f);
+        }
+    }
+
+    /* A of value a with a cloud at (3,7), B of value b with a cloud at (2,2) = mosaic (2,7) */
+    static String[] pair(File d, String type, float a, float b, float cloud) {
+        Object[] img = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            float[][] v = TestImages.constant(10, 10, i == 0 ? a : b)[0];
+            if (i == 0) v[3][7] = cloud; else v[2][2] = cloud;
+            if (type.equals("float")) { img[i] = new float[][][] {v}; continue; }
+            short[][][] s = new short[1][10][10];
+            byte[][][] y = new byte[1][10][10];
+            for (int r = 0; r < 10; r++)
+                for (int c = 0; c < 10; c++) { s[0][r][c] = (short) v[r][c]; y[0][r][c] = (byte) v[r][c]; }
+            img[i] = type.equals("byte") ? y : s;
+        }
+        d.mkdirs();
+        return new String[] {TestImages.write(d, "A.tif", img[0], LCC, X0, Y0, RES),
+                TestImages.write(d, "B.tif", img[1], LCC, X0 + 5 * RES, Y0, RES)};
+    }
+
+    static void mosaic(File d, String[] files, String option, String from, String to, String cloud, boolean day) {
+        MosaicFrame f = new MosaicFrame();
+        browse(f, true, files);
+        set(f, "mosFileTxt", new File(d, "mos.tif").getPath());
+        set(f, "mosOption", option);
+        set(f, "rangeStartTxt", from);
+        set(f, "rangeEndTxt", to);
+        set(f, "cloudTxt", cloud);
+        set(f, "dayFlag", day);
+        press(f, "Mosaic Process");
+        f.dispose();
+    }
+
+    static void dayFiles(File d) {
+        byte[][][] a = new byte[1][10][10], b = new byte[1][10][10];
+        for (int r = 0; r < 10; r++)
+            for (int c = 0; c < 10; c++) { a[0][r][c] = 11; b[0][r][c] = 22; }
+        TestImages.write(d, "A_day.tif", a, LCC, X0, Y0, RES);
+        TestImages.write(d, "B_day.tif", b, LCC, X0 + 5 * RES, Y0, RES);
+    }
+
+    @Test
+    public void mosaicProcessFeatherWithDayMosaic() {
+        String[] in = pair(dir, "float", 0.2f, 0.6f, -2f);
+        dayFiles(dir);
+        mosaic(dir, in, "FEATHER", "", "", "-2.0", true);
+
+        String out = new File(dir, "mos.tif").getPath();
+        ProductInfo pi = new GeneralClass().createPI(out);
+        assertEquals(15, pi.pixs);
+        assertEquals(10, pi.scans);
+        assertEquals(X0, pi.ulVal[0], 1e-6);
+        assertEquals(Y0, pi.ulVal[1], 1e-6);
+        float[][] m = TestImages.read(out)[0];
+        float[] row = {0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.4f, 0.6f, 0.596f, 0.6f, 0.6f, 0.6f, 0.6f, 0.6f, 0.6f};
+        for (int c = 0; c < 15; c++) assertEquals(row[c], m[0][c], 1e-3, "column " + c);
+        assertEquals(0.2f, m[2][7], 1e-6);   // B cloudy: A
+        assertEquals(0.6f, m[3][7], 1e-6);   // A cloudy: B
+        float[][] day = TestImages.read(new File(dir, "mos_day.tif").getPath())[0];
+        assertEquals(11, day[0][5]);
+        assertEquals(22, day[0][6]);          // feather weight of A not above 50 %: day of B
+        assertEquals(11, day[2][7]);
+        assertEquals(22, day[0][14]);
+        assertTrue(new File(dir, "A.aoi").exists() && new File(dir, "B.aoi").exists());
+    }
+
+    @Test
+    public void overlapRulesForFloatByteAndShort() {
+        int n = 0;
+        for (String type : new String[] {"float", "byte", "short"}) {
+            float a = type.equals("float") ? 0.2f : 40, b = type.equals("float") ? 0.6f : 80;
+            float cloud = type.equals("float") ? -2 : 2;
+            for (String option : new String[] {"FEATHER", "MIN", "MAX"}) {
+                File d = new File(dir, "" + n++);
+                mosaic(d, pair(d, type, a, b, cloud), option, "", "", "" + cloud, false);
+                float[][] m = TestImages.read(new File(d, "mos.tif").getPath())[0];
+                String at = type + " " + option;
+                float both = option.equals("MIN") ? a : option.equals("MAX") ? b : (a + b) / 2;
+                assertEquals(a, m[0][5], 1e-6, at);              // A only
+                assertEquals(both, m[0][6], 1e-6, at);           // both valid
+                assertEquals(b, m[0][9], 1e-6, at);              // B only
+                assertEquals(a, m[2][7], 1e-6, at);              // cloud in B: A's value
+                assertEquals(b, m[3][7], 1e-6, at);              // cloud in A: B's value
+            }
+        }
+        // a value range: only A's value is inside it, so A is taken where both are valid
+        File d = new File(dir, "range");
+        mosaic(d, pair(d, "float", 0.2f, 0.6f, -2f), "FEATHER", "0.1", "0.5", "-2", false);
+        assertEquals(0.2f, TestImages.read(new File(d, "mos.tif").getPath())[0][0][6], 1e-6);
+    }
+
+    @Test
+    public void createVfOnNdviMosaic() {
+        float[][][] ndvi = TestImages.constant(2, 3, 0.5f);
+        ndvi[0][0][1] = -2f;     // cloud
+        ndvi[0][1][2] = 0f;      // background
+        ndvi[0][1][0] = 0.95f;   // above the maximum
+        String f = TestImages.write(dir, "ndvi.tif", ndvi, LCC, X0, Y0, RES);
+        MosaicFrame frame = new MosaicFrame();   // no mosaic run before
+        set(frame, "mosFileTxt", f);
+        press(frame, "Create VF on NDVI mos");
+        float[][] vf = TestImages.read(new File(dir, "ndvi_vf.tif").getPath())[0];
+        assertEquals((0.5f - 0.14f) / (0.886f - 0.14f), vf[0][0], 1e-5);
+        assertEquals(-2f, vf[0][1]);
+        assertEquals(1f, vf[1][0]);
+        assertEquals(0f, vf[1][2]);
+
+        TestImages.dialogs.clear();
+        set(frame, "mosFileTxt", new File(dir, "none.tif").getPath());
+        press(frame, "Create VF on NDVI mos");
+        frame.dispose();
+        assertTrue(TestImages.dialogs.toString().contains("none.tif not available"), TestImages.dialogs.toString());
+    }
+
+    /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, and a reference R (8x6, 2 pixels in, 0 in its
+       first and last column) for the subset */
+    static String[] scenes(File d, String nameA, String nameB) {
+        short[][][] a = new short[1][10][10], b = new short[1][10][10], r = new short[1][6][8];
+        for (int y = 0; y < 10; y++)
+            for (int x = 0; x < 10; x++) {
+                a[0][y][x] = (short) ramp(x, y);
+                b[0][y][x] = (short) (2 * ramp(x + 5, y) + 10);
+            }
+        for (int y = 0; y < 6; y++)
+            for (int x = 1; x < 7; x++) r[0][y][x] = 1;
+        d.mkdirs();
+        return new String[] {TestImages.write(d, nameA, a, LCC, X0, Y0, RES),
+                TestImages.write(d, nameB, b, LCC, X0 + 5 * RES, Y0, RES),
+                TestImages.write(d, "R.tif", r, LCC, X0 + 2 * RES, Y0 - 2 * RES, RES)};
+    }
+
+    static int ramp(int x, int y) {
+        return 100 + 10 * x + 3 * y + (x * y) % 7;
+    }
+
+    static MosaicNorFrame normalize(File d, String[] f, boolean... nor_mos_subset_ref) {
+        MosaicNorFrame frame = new MosaicNorFrame();
+        browse(frame, false, f[0], f[1]);
+        set(frame, "mosFileTxt", d.getPath() + "/");
+        set(frame, "MosFileNameTxt", "mos.tif");
+        set(frame, "subsetRefFileTxt", f[2]);
+        set(frame, "subsetOutFileTxt", "sub.tif");
+        String[] box = {"norChk", "mosChk", "subsetChk", "refFlag"};
+        for (int i = 0; i < box.length; i++) set(frame, box[i], nor_mos_subset_ref[i]);
+        return frame;
+    }
+
+    static String doc(File d) throws Exception {
+        return new String(Files.readAllBytes(new File(d, "GainOffset.doc").toPath()));
+    }
+
+    @Test
+    public void mosaicNormalizeAllStages() throws Exception {
+        String[] f = scenes(dir, "A.tif", "B.tif");
+        MosaicNorFrame frame = normalize(dir, f, true, true, true, true);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+
+        // B to A: gain 0.5, offset -5; "Change Reference" divides by the lowest gain, lifts the lowest offset
+        String doc = doc(dir);
+        assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=5.0"), doc);
+        assertTrue(doc.contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc);
+        float[][] ago = TestImages.read(new File(dir, "A_go.tif").getPath())[0];
+        for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 5, ago[4][x], 1e-6, "A_go " + x);
+        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        assertEquals(15, m[0].length);
+        assertEquals(2 * ramp(3, 4) + 5, m[4][3], 1e-6);
+        assertEquals(2 * ramp(13, 4) + 10, m[4][13], 1e-6);
+        // subset: the reference's extent, 0 outside its active area
+        ProductInfo pi = new GeneralClass().createPI(new File(dir, "sub.tif").getPath());
+        assertEquals(X0 + 2 * RES, pi.ulVal[0], 1e-6);
+        assertEquals(Y0 - 2 * RES, pi.ulVal[1], 1e-6);
+        assertEquals(6, pi.scans);
+        float[][] s = TestImages.read(pi.imgFile)[0];
+        for (int y = 0; y < 6; y++) {
+            assertEquals(0, s[y][0]);
+            for (int x = 1; x < 6; x++) assertEquals(m[y + 2][x + 2], s[y][x], "sub " + y + " " + x);
+        }
+    }
+
+    @Test
+    public void gainOffsetFromOverlap() throws Exception {
+        // Date Wise reads the date from the 4th to 6th '-' separated parts of the whole path
+        String date = "s-".repeat(3 - new File(dir, "c").getPath().replaceAll("[^-]", "").length()) + "12-MAR-2009";
+        String[][] cases = {{"", "A", "B"}, {"PCARad", "A", "B"}, {"CorrelationRad", "A", "B"},
+                {"dateWiseFlag", date + "a", date + "b"}};
+        for (String[] c : cases) {
+            File d = new File(dir, "c" + c[0]);
+            String[] f = scenes(d, c[1] + ".tif", c[2] + ".tif");
+            MosaicNorFrame frame = normalize(d, f, true, false, false, false);
+            if (!c[0].isEmpty()) set(frame, c[0], true);
+            press(frame, "Mosaic Normalize");
+            frame.dispose();
+            String expect = c[0].equals("dateWiseFlag") ? "gain=1.0 offset=0.0" : "gain=0.5 offset=-5.0";
+            assertTrue(doc(d).contains("1 " + f[1] + " band=0  " + expect), c[0] + ": " + doc(d));
+            float[][] bgo = TestImages.read(new File(d, c[2] + "_go.tif").getPath())[0];
+            if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(6, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
+        }
+    }
+
+    @Test
+    public void mosaicStageTakesBackgroundAndDayFiles() throws Exception {
+        // 16-bit scenes with a 2 pixel border of the Background value 1
+        short[][][] a = new short[1][10][10], b = new short[1][10][10];
+        for (int y = 0; y < 10; y++)
+            for (int x = 0; x < 10; x++) {
+                boolean border = x < 2 || x > 7;
+                a[0][y][x] = (short) (border ? 1 : 40);
+                b[0][y][x] = (short) (border ? 1 : 80);
+            }
+        String[] f = {TestImages.write(dir, "A.tif", a, LCC, X0, Y0, RES),
+                TestImages.write(dir, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES), ""};
+        dayFiles(dir);
+        MosaicNorFrame frame = normalize(dir, f, false, true, false, true);
+        set(frame, "bkgroundTxt", "1");
+        set(frame, "dayFlag", true);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+        // active area of each input starts after its border
+        for (String aoi : new String[] {"A.aoi", "B.aoi"})
+            assertEquals("2", Files.readAllLines(new File(dir, aoi).toPath()).get(0).split(" ")[4], aoi);
+        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        assertEquals(40, m[0][5]);
+        assertEquals(80, m[0][8]);
+        float[][] day = TestImages.read(new File(dir, "mos_day.tif").getPath())[0];
+        assertEquals(11, day[0][3]);
+        assertEquals(22, day[0][12]);
+    }
+}
