@@ -78,21 +78,23 @@ public class TestImages {
         return null;
     }
 
-    /* closes every message dialog as soon as it shows; its text goes to dialogs */
+    /* closes every message dialog once it has shown for a moment; its text goes to dialogs */
     static void closeDialogs() {
         Thread t = new Thread(() -> {
+            java.util.Set seen = new java.util.HashSet();
             while (true) {
                 try {
                     Thread.sleep(100);
                     SwingUtilities.invokeAndWait(() -> {
                         for (Window win : Window.getWindows())
-                            if (win instanceof JDialog && win.isShowing()) {
+                            if (win instanceof JDialog && win.isShowing() && !seen.add(win)) {
                                 dialogs.add(text((JDialog) win));
+                                seen.remove(win);
                                 win.dispose();
                             }
                     });
                 } catch (Exception e) {
-                    return;
+                    e.printStackTrace();
                 }
             }
         });
