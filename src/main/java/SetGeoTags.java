@@ -500,7 +500,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);

@@ -63,7 +63,7 @@ public class TiffCreation
 	else if(mapProjection.contains("UTM"))
 			geoTagRelatedTiffFields = addProjectionTags_UTM(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,zone,x);
 	else if(mapProjection.toUpperCase().contains("SINUSOIDAL"))
-		geoTagRelatedTiffFields = addProjectionTags_Sinusoidal(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,latProjOrigin, falseEasting, falseNorthing);
+		geoTagRelatedTiffFields = addProjectionTags_Sinusoidal(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,longCentralMeridian, falseEasting, falseNorthing);
 	else
 		geoTagRelatedTiffFields = addProjectionTags(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY, parallel1,parallel2,longCentralMeridian,latProjOrigin,falseEasting, falseNorthing );
 	
@@ -269,6 +269,12 @@ public class TiffCreation
 		{
 				
 			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_Albers_WGS84_WGS84(xResolution, yResolution, tiePointX, tiePointY, parallel1, parallel2, longCentralMeridian, latProjOrigin, falseEasting, falseNorthing);
+		}
+
+		if(tempMapProjection.toLowerCase().contains("polyconic") && (tempEllipsoid.contains("WGS-84") || tempEllipsoid.contains("WGS 84") || tempEllipsoid.contains("WGS84") || tempEllipsoid.contains("WGS_84")) &&
+				(tempDatum.contains("WGS-84") || tempDatum.contains("WGS 84") || tempDatum.contains("WGS84") || tempDatum.contains("WGS_84")))
+		{
+			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_Polyconic_WGS84_WGS84(xResolution, yResolution, tiePointX, tiePointY, latProjOrigin, longCentralMeridian, falseEasting, falseNorthing);
 		}
 
 		

@@ -68,4 +68,17 @@ public class GeoTiffTest {
         assertEquals(0f, r[0][0][1]);
         assertEquals(40000f, r[0][1][1]);
     }
+
+    @Test
+    public void polyconicAndSinusoidalKeepTheirParameters() {
+        for (String projection : new String[] {"Polyconic", "Sinusoidal"}) {
+            String f = TestImages.write(dir, projection + ".tif", TestImages.constant(2, 2, 1f), projection, 3000000, 2000000, 56);
+            ProductInfo pi = new GeneralClass().createPI(f);
+            assertEquals(projection, pi.projection);
+            assertEquals(TestImages.MERIDIAN, pi.meridian, 1e-9);
+            assertEquals(TestImages.FE, pi.falseEast, 1e-9);
+            assertEquals(TestImages.FN, pi.falseNorth, 1e-9);
+            if (projection.equals("Polyconic")) assertEquals(TestImages.ORIGIN, pi.orgPar, 1e-9);
+        }
+    }
 }
