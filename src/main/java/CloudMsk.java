@@ -1532,7 +1532,7 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
 
                         int x = (int) (ultemp[0] - ul[0]+0.5);
                         int y = (int) (ultemp[1] - ul[1]+0.5);
-                        if (data_lulc[0].length > y && data_lulc[0][0].length > x) {
+                        if (y >= 0 && x >= 0 && data_lulc[0].length > y && data_lulc[0][0].length > x) {
                             if (data_lulc[0][y][x] == 16) {
                                 flag = false;
                             }

@@ -156,7 +156,7 @@ class ImageDisplay extends Panel implements MouseListener, MouseMotionListener
 		Vector row = new Vector();
 		double[] pixLine = new double[2];
 		
-		if(subFrame.selectedRows != null && subFrame.selectedRows.length > 0){
+		if(pi != null && subFrame.selectedRows != null && subFrame.selectedRows.length > 0){
 		for (int i = 0; i < subFrame.selectedRows.length; i++)
 		{
 			row = (Vector) subFrame.rows.get(subFrame.selectedRows[i]);
@@ -169,7 +169,7 @@ class ImageDisplay extends Panel implements MouseListener, MouseMotionListener
 			g.drawOval((int) (pixLine[0] * scale), (int) (pixLine[1] * scale), 3, 3);
 		}
 		}
-		if(subFrame.selectedRowsManual != null && subFrame.selectedRowsManual.length > 0){
+		if(pi != null && subFrame.selectedRowsManual != null && subFrame.selectedRowsManual.length > 0){
 			for (int i = 0; i < subFrame.selectedRowsManual.length; i++)
 			{
 				row = (Vector) subFrame.rows.get(subFrame.selectedRowsManual[i]);

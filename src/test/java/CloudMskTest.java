@@ -77,6 +77,9 @@ public class CloudMskTest {
             int[] r = run(true, in)[0];
             assertEquals(0, r[31]);
             assertEquals(125, r[48]);
+            // a scene west of the LULC: no LULC under it, shadow as without one
+            TestImages.write(new File("."), lulc.getName(), water, "Lambert Conformal Conic", 3003600, 2000000, 360);
+            assertEquals(50, run(true, in)[0][31]);
         } finally {
             lulc.delete();
         }

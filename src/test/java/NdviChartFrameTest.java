@@ -118,9 +118,9 @@ public class NdviChartFrameTest {
             }
         a[0][2][3] = -3;   // background: row dropped
         b[0][1][1] = -2;   // cloud: row dropped
-        // NDVI grid half a pixel up-left of the LULC grid: each LULC corner falls in a pixel centre
-        pick = new File[] { new File(TestImages.write(dir, "a.tif", a, "Lambert Conformal Conic", 2999820, 2000180, 360)),
-                new File(TestImages.write(dir, "b.tif", b, "Lambert Conformal Conic", 2999820, 2000180, 360)) };
+        // NDVI on the LULC's own grid
+        pick = new File[] { new File(TestImages.write(dir, "a.tif", a, "Lambert Conformal Conic", 3000000, 2000000, 360)),
+                new File(TestImages.write(dir, "b.tif", b, "Lambert Conformal Conic", 3000000, 2000000, 360)) };
         NDVI_Chart_Frame f = frame();
         TestImages.click(f, "Browse");
         pick = new File[] { new File(ref) };
@@ -163,6 +163,8 @@ public class NdviChartFrameTest {
         assertEquals(List.of(lines.get(0), row(t, 1), row(t, 2)), lines);
         Thread.sleep(300);
         assertTrue(TestImages.dialogs.contains("Successfully completed"));
+        TestImages.click(f, "Delete All");   // the graph still shows its rows
+        paint(f.imgDisp);
     }
 
     @Test
