@@ -1345,7 +1345,7 @@ public class MosaicFrame extends javax.swing.JFrame {
         else if(pi1.tf.bytesP==1)
         {
             for(int b=0;b<bands;b++)
-                data_fb_1[b] = tC.wr.getPixels(startx_overlap, starty_overlap, overlapWidth, overlapHeight, data_fb_1[b]);
+                data_fb_1[b] = tC.wr.getSamples(startx_overlap, starty_overlap, overlapWidth, overlapHeight, b, data_fb_1[b]);
         }
         else
         {

@@ -140,6 +140,21 @@ public class MosaicTest {
         File d = new File(dir, "range");
         mosaic(d, pair(d, "float", 0.2f, 0.6f, -2f), "FEATHER", "0.1", "0.5", "-2", false);
         assertEquals(0.2f, TestImages.read(new File(d, "mos.tif").getPath())[0][0][6], 1e-6);
+        // byte images of two bands: A (40, 60), B (80, 100); FEATHER takes the mean of each band
+        d = new File(dir, "bands");
+        d.mkdirs();
+        byte[][][] a = new byte[2][10][10], b = new byte[2][10][10];
+        for (int y = 0; y < 10; y++) { java.util.Arrays.fill(a[0][y], (byte) 40); java.util.Arrays.fill(a[1][y], (byte) 60);
+            java.util.Arrays.fill(b[0][y], (byte) 80); java.util.Arrays.fill(b[1][y], (byte) 100); }
+        mosaic(d, new String[] {TestImages.write(d, "A.tif", a, LCC, X0, Y0, RES),
+                TestImages.write(d, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES)}, "FEATHER", "", "", "2", false);
+        float[][][] m = TestImages.read(new File(d, "mos.tif").getPath());
+        assertEquals(2, m.length);
+        for (int k = 0; k < 2; k++) {
+            assertEquals(40 + 20 * k, m[k][0][5], 1e-6, "band " + k);
+            assertEquals(60 + 20 * k, m[k][0][6], 1e-6, "band " + k);
+            assertEquals(80 + 20 * k, m[k][0][9], 1e-6, "band " + k);
+        }
     }
 
     @Test
