@@ -406,6 +406,7 @@ public class MosaicFrame extends javax.swing.JFrame {
             JOptionPane.showMessageDialog(this,"MVC NDVI File "+this.mosFileTxt.getText()+" not available");
             return ;
         }
+        backgroundVal = Float.parseFloat(bkgroundTxt.getText());
         VFClass vf = new VFClass(Float.parseFloat(cloudTxt.getText()),.14f,.886f);
         vf.createVF(this.mosFileTxt.getText(),this.mosFileTxt.getText().substring(0,this.mosFileTxt.getText().length()-4)+"_vf.tif",Float.parseFloat(cloudTxt.getText()),backgroundVal);
         

@@ -161,17 +161,18 @@ public class MosaicTest {
     public void createVfOnNdviMosaic() {
         float[][][] ndvi = TestImages.constant(2, 3, 0.5f);
         ndvi[0][0][1] = -2f;     // cloud
-        ndvi[0][1][2] = 0f;      // background
+        ndvi[0][1][2] = -1f;     // background, as typed
         ndvi[0][1][0] = 0.95f;   // above the maximum
         String f = TestImages.write(dir, "ndvi.tif", ndvi, LCC, X0, Y0, RES);
         MosaicFrame frame = new MosaicFrame();   // no mosaic run before
         set(frame, "mosFileTxt", f);
+        set(frame, "bkgroundTxt", "-1");
         press(frame, "Create VF on NDVI mos");
         float[][] vf = TestImages.read(new File(dir, "ndvi_vf.tif").getPath())[0];
         assertEquals((0.5f - 0.14f) / (0.886f - 0.14f), vf[0][0], 1e-5);
         assertEquals(-2f, vf[0][1]);
         assertEquals(1f, vf[1][0]);
-        assertEquals(0f, vf[1][2]);
+        assertEquals(-1f, vf[1][2]);
 
         TestImages.dialogs.clear();
         set(frame, "mosFileTxt", new File(dir, "none.tif").getPath());
