@@ -450,7 +450,7 @@ public MosaicNorFrame() {
               return;
           
           if(file!=null||!file.toString().equals("")) {
-              mosFileTxt.setText(file.toString()+"\\");        
+              mosFileTxt.setText(file.toString()+File.separator);        
             }          
     }
     

@@ -214,6 +214,43 @@ public class MosaicTest {
         return frame;
     }
 
+    /* Browse of the output folder: picks the folder in the JFileChooser it opens and approves, as a user would */
+    static void browseFolder(MosaicNorFrame frame, File folder) {
+        Thread t = new Thread(() -> {
+            boolean[] done = {false};
+            while (!done[0])
+                try {
+                    Thread.sleep(20);
+                    javax.swing.SwingUtilities.invokeAndWait(() -> {
+                        for (java.awt.Window w : java.awt.Window.getWindows()) {
+                            javax.swing.JFileChooser c = w.isShowing() ? chooser(w) : null;
+                            if (c == null) continue;
+                            c.setSelectedFile(folder);
+                            c.approveSelection();
+                            done[0] = true;
+                        }
+                    });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+        });
+        t.setDaemon(true);
+        t.start();
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> ((AbstractButton) TestImages.field(frame, "mosFileBrowseBut")).doClick());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static javax.swing.JFileChooser chooser(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JFileChooser) return (javax.swing.JFileChooser) k;
+            if (k instanceof java.awt.Container && chooser((java.awt.Container) k) != null) return chooser((java.awt.Container) k);
+        }
+        return null;
+    }
+
     static String doc(File d) throws Exception {
         return new String(Files.readAllBytes(new File(d, "GainOffset.doc").toPath()));
     }
@@ -222,21 +259,25 @@ public class MosaicTest {
     public void mosaicNormalizeAllStages() throws Exception {
         String[] f = scenes(dir, "A.tif", "B.tif");
         MosaicNorFrame frame = normalize(dir, f, true, true, true, true);
+        File out = new File(dir, "out1");      // every output goes into the folder picked through Browse
+        out.mkdirs();
+        browseFolder(frame, out);
         press(frame, "Mosaic Normalize");
         frame.dispose();
+        assertTrue(new File(out, "A_go.aoi").exists() && new File(out, "B_go.aoi").exists());
 
         // B to A: gain 0.5, offset -5; "Change Reference" divides by the lowest gain, lifts the lowest offset
-        String doc = doc(dir);
+        String doc = doc(out);
         assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=5.0"), doc);
         assertTrue(doc.contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc);
-        float[][] ago = TestImages.read(new File(dir, "A_go.tif").getPath())[0];
+        float[][] ago = TestImages.read(new File(out, "A_go.tif").getPath())[0];
         for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 5, ago[4][x], 1e-6, "A_go " + x);
-        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        float[][] m = TestImages.read(new File(out, "mos.tif").getPath())[0];
         assertEquals(15, m[0].length);
         assertEquals(2 * ramp(3, 4) + 5, m[4][3], 1e-6);
         assertEquals(2 * ramp(13, 4) + 10, m[4][13], 1e-6);
         // subset: the reference's extent, 0 outside its active area
-        ProductInfo pi = new GeneralClass().createPI(new File(dir, "sub.tif").getPath());
+        ProductInfo pi = new GeneralClass().createPI(new File(out, "sub.tif").getPath());
         assertEquals(X0 + 2 * RES, pi.ulVal[0], 1e-6);
         assertEquals(Y0 - 2 * RES, pi.ulVal[1], 1e-6);
         assertEquals(6, pi.scans);
