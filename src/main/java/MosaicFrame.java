@@ -39,6 +39,7 @@ public class MosaicFrame extends javax.swing.JFrame {
     int [][][] mosLines_fb = null;
     float cloudVal=0;
     float backgroundVal=-3;
+    Vector dayVec;
     
     public MosaicFrame() {
         initComponents();
@@ -542,8 +543,8 @@ public class MosaicFrame extends javax.swing.JFrame {
         System.out.println("DayMosaic...."+dayMosaic+" "+cloudVal+" background="+backgroundVal+" test...");
         
         String outDayTiffName = outMosaicFile.substring(0,outMosaicFile.length()-4)+"_day.tif";
-        Vector dayVec = new Vector();
-        if(dayMosaic == true)
+        Vector dayVec = this.dayVec;
+        if(dayMosaic == true && dayVec == null)
         {
             GeneralClass g = new GeneralClass();
             dayVec = g.createDayVec(piVec);

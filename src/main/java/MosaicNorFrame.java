@@ -1746,6 +1746,7 @@ public MosaicNorFrame() {
                 ProductInfo pi_temp = gc.createPI(piVec.elementAt(i)+"");   
                 mos.piVec.add(pi_temp);                
             }    
+            mos.dayVec = dayVec;
             mos.mosaicProcess(mos.piVec,mosFileTxt.getText()+""+MosFileNameTxt.getText(),dayFlag.isSelected(),Float.parseFloat(cloudTxt.getText()),Float.parseFloat(bkgroundTxt.getText()));
         }
         if(subsetChk.isSelected()) {

@@ -321,13 +321,13 @@ public class MosaicTest {
         String[] f = {TestImages.write(dir, "A.tif", a, LCC, X0, Y0, RES),
                 TestImages.write(dir, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES), ""};
         dayFiles(dir);
-        MosaicNorFrame frame = normalize(dir, f, false, true, false, true);
+        MosaicNorFrame frame = normalize(dir, f, true, true, false, true);   // the day files of the scenes, not of their _go files
         set(frame, "bkgroundTxt", "1");
         set(frame, "dayFlag", true);
         press(frame, "Mosaic Normalize");
         frame.dispose();
-        // active area of each input starts after its border
-        for (String aoi : new String[] {"A.aoi", "B.aoi"})
+        // active area of each input of the mosaic stage starts after its border
+        for (String aoi : new String[] {"A_go.aoi", "B_go.aoi"})
             assertEquals("2", Files.readAllLines(new File(dir, aoi).toPath()).get(0).split(" ")[4], aoi);
         float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
         assertEquals(40, m[0][5]);
