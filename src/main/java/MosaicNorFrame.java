@@ -731,13 +731,14 @@ public MosaicNorFrame() {
                 if(lowestGain[j]<1.0) {
                     for(int i=0;i<piVec.size();i++){
                         gain[i][j]=gain[i][j]/lowestGain[j];
+                        offset[i][j]=offset[i][j]/lowestGain[j];
                     }
                 }
             }                        
             for(int j=0;j<pi.bands;j++) {
                 if(lowestOffset[j]<0.0) {
                     for(int i=0;i<piVec.size();i++){
-                        offset[i][j]=offset[i][j]-lowestOffset[j];
+                        offset[i][j]=offset[i][j]-lowestOffset[j]/lowestGain[j];
                     }
                 }
             }                        

@@ -266,15 +266,18 @@ public class MosaicTest {
         frame.dispose();
         assertTrue(new File(out, "A_go.aoi").exists() && new File(out, "B_go.aoi").exists());
 
-        // B to A: gain 0.5, offset -5; "Change Reference" divides by the lowest gain, lifts the lowest offset
+        // B to A: gain 0.5, offset -5; "Change Reference" divides gains and offsets by the lowest gain
+        // (A 2, 0; B 1, -10), then lifts the lowest offset to 0: A 2, 10; B 1, 0 - both on B's scale
         String doc = doc(out);
-        assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=5.0"), doc);
+        assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=10.0"), doc);
         assertTrue(doc.contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc);
         float[][] ago = TestImages.read(new File(out, "A_go.tif").getPath())[0];
-        for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 5, ago[4][x], 1e-6, "A_go " + x);
+        float[][] bgo = TestImages.read(new File(out, "B_go.tif").getPath())[0];
+        for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 10, ago[4][x], 1e-6, "A_go " + x);
+        for (int x = 1; x < 4; x++) assertEquals(ago[4][x + 5], bgo[4][x], 1e-6, "same ground " + x);
         float[][] m = TestImages.read(new File(out, "mos.tif").getPath())[0];
         assertEquals(15, m[0].length);
-        assertEquals(2 * ramp(3, 4) + 5, m[4][3], 1e-6);
+        assertEquals(2 * ramp(3, 4) + 10, m[4][3], 1e-6);
         assertEquals(2 * ramp(13, 4) + 10, m[4][13], 1e-6);
         // subset: the reference's extent, 0 outside its active area
         ProductInfo pi = new GeneralClass().createPI(new File(out, "sub.tif").getPath());
