@@ -1115,8 +1115,8 @@ public MosaicNorFrame() {
                     }
                 }
                 if(PCA) {
-                    avg1/=(valuesPair.size());
-                    avg2/=(valuesPair.size());
+                    avg1/=(valuesPair.size()/2);
+                    avg2/=(valuesPair.size()/2);
 
                     A = new float[valuesPair.size()/2][2];
                     float A_Transpose[][] = new float[2][valuesPair.size()/2];
@@ -1154,6 +1154,7 @@ public MosaicNorFrame() {
                 }
                 
                 if(CORRELATION) {
+                    valuesPair.removeAllElements();
                     float coeff=0.0f;
                     for(int i=0;i<xyLoc.size()/2;i++){
                         int xloc = 0;
@@ -1658,7 +1659,7 @@ public MosaicNorFrame() {
 
         float pca[][] = multiply(A, eigenVectors);
         for(int i=0; i<pca.length;i++) {
-            if(pca[i][0]>=(-eigenValues[0]) && pca[i][0]<=(eigenValues[0]) && pca[i][1]>=(-eigenValues[1]) && pca[i][1]<=(eigenValues[1]))
+            if(pca[i][0]>=(-Math.sqrt(eigenValues[0])) && pca[i][0]<=(Math.sqrt(eigenValues[0])) && pca[i][1]>=(-Math.sqrt(eigenValues[1])) && pca[i][1]<=(Math.sqrt(eigenValues[1])))
                 index.add(i);
         }
 
@@ -1692,8 +1693,8 @@ public MosaicNorFrame() {
                 for(int j=0;j<a.length;j++) {
                     a[j][j] =  a[j][j]-eigenvalues[i];
                 }
-                eigenVectors[0][i]  = 1;
-                eigenVectors[1][i] = -a[0][0]/a[0][1];
+                eigenVectors[0][i]  = (float)(1/Math.hypot(1, a[0][0]/a[0][1]));
+                eigenVectors[1][i] = -a[0][0]/a[0][1]*eigenVectors[0][i];
                 //Restore original matrix
                 for(int j=0;j<a.length;j++) {
                     a[j][j] = b[j];

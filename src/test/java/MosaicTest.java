@@ -181,20 +181,20 @@ public class MosaicTest {
         assertTrue(TestImages.dialogs.toString().contains("none.tif not available"), TestImages.dialogs.toString());
     }
 
-    /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, and a reference R (8x6, 2 pixels in, 0 in its
-       first and last column) for the subset */
-    static String[] scenes(File d, String nameA, String nameB) {
+    /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, B shift pixels right of A and raised by patch on its
+       columns 4..7 of lines 6..9, and a reference R (8x6, 2 pixels in, 0 in its first and last column) for the subset */
+    static String[] scenes(File d, String nameA, String nameB, int shift, int patch) {
         short[][][] a = new short[1][10][10], b = new short[1][10][10], r = new short[1][6][8];
         for (int y = 0; y < 10; y++)
             for (int x = 0; x < 10; x++) {
                 a[0][y][x] = (short) ramp(x, y);
-                b[0][y][x] = (short) (2 * ramp(x + 5, y) + 10);
+                b[0][y][x] = (short) (2 * ramp(x + shift, y) + 10 + (x > 3 && x < 8 && y > 5 ? patch : 0));
             }
         for (int y = 0; y < 6; y++)
             for (int x = 1; x < 7; x++) r[0][y][x] = 1;
         d.mkdirs();
         return new String[] {TestImages.write(d, nameA, a, LCC, X0, Y0, RES),
-                TestImages.write(d, nameB, b, LCC, X0 + 5 * RES, Y0, RES),
+                TestImages.write(d, nameB, b, LCC, X0 + shift * RES, Y0, RES),
                 TestImages.write(d, "R.tif", r, LCC, X0 + 2 * RES, Y0 - 2 * RES, RES)};
     }
 
@@ -257,7 +257,7 @@ public class MosaicTest {
 
     @Test
     public void mosaicNormalizeAllStages() throws Exception {
-        String[] f = scenes(dir, "A.tif", "B.tif");
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
         MosaicNorFrame frame = normalize(dir, f, true, true, true, true);
         File out = new File(dir, "out1");      // every output goes into the folder picked through Browse
         out.mkdirs();
@@ -298,8 +298,10 @@ public class MosaicTest {
         String[][] cases = {{"", "A", "B"}, {"PCARad", "A", "B"}, {"CorrelationRad", "A", "B"},
                 {"dateWiseFlag", date + "a", date + "b"}};
         for (String[] c : cases) {
+            // PCA and Correlation: an overlap of 8 columns (wider than the correlation window) and 16 pairs off by 400
+            int shift = c[0].endsWith("Rad") ? 2 : 5;
             File d = new File(dir, "c" + c[0]);
-            String[] f = scenes(d, c[1] + ".tif", c[2] + ".tif");
+            String[] f = scenes(d, c[1] + ".tif", c[2] + ".tif", shift, shift == 2 ? 400 : 0);
             MosaicNorFrame frame = normalize(d, f, true, false, false, false);
             if (!c[0].isEmpty()) set(frame, c[0], true);
             press(frame, "Mosaic Normalize");
@@ -307,7 +309,7 @@ public class MosaicTest {
             String expect = c[0].equals("dateWiseFlag") ? "gain=1.0 offset=0.0" : "gain=0.5 offset=-5.0";
             assertTrue(doc(d).contains("1 " + f[1] + " band=0  " + expect), c[0] + ": " + doc(d));
             float[][] bgo = TestImages.read(new File(d, c[2] + "_go.tif").getPath())[0];
-            if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(6, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
+            if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(1 + shift, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
         }
     }
 
