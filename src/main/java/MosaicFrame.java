@@ -39,6 +39,7 @@ public class MosaicFrame extends javax.swing.JFrame {
     int [][][] mosLines_fb = null;
     float cloudVal=0;
     float backgroundVal=-3;
+    Vector dayVec;
     
     public MosaicFrame() {
         initComponents();
@@ -406,6 +407,7 @@ public class MosaicFrame extends javax.swing.JFrame {
             JOptionPane.showMessageDialog(this,"MVC NDVI File "+this.mosFileTxt.getText()+" not available");
             return ;
         }
+        backgroundVal = Float.parseFloat(bkgroundTxt.getText());
         VFClass vf = new VFClass(Float.parseFloat(cloudTxt.getText()),.14f,.886f);
         vf.createVF(this.mosFileTxt.getText(),this.mosFileTxt.getText().substring(0,this.mosFileTxt.getText().length()-4)+"_vf.tif",Float.parseFloat(cloudTxt.getText()),backgroundVal);
         
@@ -541,8 +543,8 @@ public class MosaicFrame extends javax.swing.JFrame {
         System.out.println("DayMosaic...."+dayMosaic+" "+cloudVal+" background="+backgroundVal+" test...");
         
         String outDayTiffName = outMosaicFile.substring(0,outMosaicFile.length()-4)+"_day.tif";
-        Vector dayVec = new Vector();
-        if(dayMosaic == true)
+        Vector dayVec = this.dayVec;
+        if(dayMosaic == true && dayVec == null)
         {
             GeneralClass g = new GeneralClass();
             dayVec = g.createDayVec(piVec);
@@ -1345,7 +1347,7 @@ public class MosaicFrame extends javax.swing.JFrame {
         else if(pi1.tf.bytesP==1)
         {
             for(int b=0;b<bands;b++)
-                data_fb_1[b] = tC.wr.getPixels(startx_overlap, starty_overlap, overlapWidth, overlapHeight, data_fb_1[b]);
+                data_fb_1[b] = tC.wr.getSamples(startx_overlap, starty_overlap, overlapWidth, overlapHeight, b, data_fb_1[b]);
         }
         else
         {

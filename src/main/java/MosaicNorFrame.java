@@ -450,7 +450,7 @@ public MosaicNorFrame() {
               return;
           
           if(file!=null||!file.toString().equals("")) {
-              mosFileTxt.setText(file.toString()+"\\");        
+              mosFileTxt.setText(file.toString()+File.separator);        
             }          
     }
     
@@ -731,13 +731,14 @@ public MosaicNorFrame() {
                 if(lowestGain[j]<1.0) {
                     for(int i=0;i<piVec.size();i++){
                         gain[i][j]=gain[i][j]/lowestGain[j];
+                        offset[i][j]=offset[i][j]/lowestGain[j];
                     }
                 }
             }                        
             for(int j=0;j<pi.bands;j++) {
                 if(lowestOffset[j]<0.0) {
                     for(int i=0;i<piVec.size();i++){
-                        offset[i][j]=offset[i][j]-lowestOffset[j];
+                        offset[i][j]=offset[i][j]-lowestOffset[j]/lowestGain[j];
                     }
                 }
             }                        
@@ -1114,8 +1115,8 @@ public MosaicNorFrame() {
                     }
                 }
                 if(PCA) {
-                    avg1/=(valuesPair.size());
-                    avg2/=(valuesPair.size());
+                    avg1/=(valuesPair.size()/2);
+                    avg2/=(valuesPair.size()/2);
 
                     A = new float[valuesPair.size()/2][2];
                     float A_Transpose[][] = new float[2][valuesPair.size()/2];
@@ -1153,6 +1154,7 @@ public MosaicNorFrame() {
                 }
                 
                 if(CORRELATION) {
+                    valuesPair.removeAllElements();
                     float coeff=0.0f;
                     for(int i=0;i<xyLoc.size()/2;i++){
                         int xloc = 0;
@@ -1657,7 +1659,7 @@ public MosaicNorFrame() {
 
         float pca[][] = multiply(A, eigenVectors);
         for(int i=0; i<pca.length;i++) {
-            if(pca[i][0]>=(-eigenValues[0]) && pca[i][0]<=(eigenValues[0]) && pca[i][1]>=(-eigenValues[1]) && pca[i][1]<=(eigenValues[1]))
+            if(pca[i][0]>=(-Math.sqrt(eigenValues[0])) && pca[i][0]<=(Math.sqrt(eigenValues[0])) && pca[i][1]>=(-Math.sqrt(eigenValues[1])) && pca[i][1]<=(Math.sqrt(eigenValues[1])))
                 index.add(i);
         }
 
@@ -1691,8 +1693,8 @@ public MosaicNorFrame() {
                 for(int j=0;j<a.length;j++) {
                     a[j][j] =  a[j][j]-eigenvalues[i];
                 }
-                eigenVectors[0][i]  = 1;
-                eigenVectors[1][i] = -a[0][0]/a[0][1];
+                eigenVectors[0][i]  = (float)(1/Math.hypot(1, a[0][0]/a[0][1]));
+                eigenVectors[1][i] = -a[0][0]/a[0][1]*eigenVectors[0][i];
                 //Restore original matrix
                 for(int j=0;j<a.length;j++) {
                     a[j][j] = b[j];
@@ -1746,6 +1748,7 @@ public MosaicNorFrame() {
                 ProductInfo pi_temp = gc.createPI(piVec.elementAt(i)+"");   
                 mos.piVec.add(pi_temp);                
             }    
+            mos.dayVec = dayVec;
             mos.mosaicProcess(mos.piVec,mosFileTxt.getText()+""+MosFileNameTxt.getText(),dayFlag.isSelected(),Float.parseFloat(cloudTxt.getText()),Float.parseFloat(bkgroundTxt.getText()));
         }
         if(subsetChk.isSelected()) {

@@ -140,23 +140,39 @@ public class MosaicTest {
         File d = new File(dir, "range");
         mosaic(d, pair(d, "float", 0.2f, 0.6f, -2f), "FEATHER", "0.1", "0.5", "-2", false);
         assertEquals(0.2f, TestImages.read(new File(d, "mos.tif").getPath())[0][0][6], 1e-6);
+        // byte images of two bands: A (40, 60), B (80, 100); FEATHER takes the mean of each band
+        d = new File(dir, "bands");
+        d.mkdirs();
+        byte[][][] a = new byte[2][10][10], b = new byte[2][10][10];
+        for (int y = 0; y < 10; y++) { java.util.Arrays.fill(a[0][y], (byte) 40); java.util.Arrays.fill(a[1][y], (byte) 60);
+            java.util.Arrays.fill(b[0][y], (byte) 80); java.util.Arrays.fill(b[1][y], (byte) 100); }
+        mosaic(d, new String[] {TestImages.write(d, "A.tif", a, LCC, X0, Y0, RES),
+                TestImages.write(d, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES)}, "FEATHER", "", "", "2", false);
+        float[][][] m = TestImages.read(new File(d, "mos.tif").getPath());
+        assertEquals(2, m.length);
+        for (int k = 0; k < 2; k++) {
+            assertEquals(40 + 20 * k, m[k][0][5], 1e-6, "band " + k);
+            assertEquals(60 + 20 * k, m[k][0][6], 1e-6, "band " + k);
+            assertEquals(80 + 20 * k, m[k][0][9], 1e-6, "band " + k);
+        }
     }
 
     @Test
     public void createVfOnNdviMosaic() {
         float[][][] ndvi = TestImages.constant(2, 3, 0.5f);
         ndvi[0][0][1] = -2f;     // cloud
-        ndvi[0][1][2] = 0f;      // background
+        ndvi[0][1][2] = -1f;     // background, as typed
         ndvi[0][1][0] = 0.95f;   // above the maximum
         String f = TestImages.write(dir, "ndvi.tif", ndvi, LCC, X0, Y0, RES);
         MosaicFrame frame = new MosaicFrame();   // no mosaic run before
         set(frame, "mosFileTxt", f);
+        set(frame, "bkgroundTxt", "-1");
         press(frame, "Create VF on NDVI mos");
         float[][] vf = TestImages.read(new File(dir, "ndvi_vf.tif").getPath())[0];
         assertEquals((0.5f - 0.14f) / (0.886f - 0.14f), vf[0][0], 1e-5);
         assertEquals(-2f, vf[0][1]);
         assertEquals(1f, vf[1][0]);
-        assertEquals(0f, vf[1][2]);
+        assertEquals(-1f, vf[1][2]);
 
         TestImages.dialogs.clear();
         set(frame, "mosFileTxt", new File(dir, "none.tif").getPath());
@@ -165,20 +181,20 @@ public class MosaicTest {
         assertTrue(TestImages.dialogs.toString().contains("none.tif not available"), TestImages.dialogs.toString());
     }
 
-    /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, and a reference R (8x6, 2 pixels in, 0 in its
-       first and last column) for the subset */
-    static String[] scenes(File d, String nameA, String nameB) {
+    /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, B shift pixels right of A and raised by patch on its
+       columns 4..7 of lines 6..9, and a reference R (8x6, 2 pixels in, 0 in its first and last column) for the subset */
+    static String[] scenes(File d, String nameA, String nameB, int shift, int patch) {
         short[][][] a = new short[1][10][10], b = new short[1][10][10], r = new short[1][6][8];
         for (int y = 0; y < 10; y++)
             for (int x = 0; x < 10; x++) {
                 a[0][y][x] = (short) ramp(x, y);
-                b[0][y][x] = (short) (2 * ramp(x + 5, y) + 10);
+                b[0][y][x] = (short) (2 * ramp(x + shift, y) + 10 + (x > 3 && x < 8 && y > 5 ? patch : 0));
             }
         for (int y = 0; y < 6; y++)
             for (int x = 1; x < 7; x++) r[0][y][x] = 1;
         d.mkdirs();
         return new String[] {TestImages.write(d, nameA, a, LCC, X0, Y0, RES),
-                TestImages.write(d, nameB, b, LCC, X0 + 5 * RES, Y0, RES),
+                TestImages.write(d, nameB, b, LCC, X0 + shift * RES, Y0, RES),
                 TestImages.write(d, "R.tif", r, LCC, X0 + 2 * RES, Y0 - 2 * RES, RES)};
     }
 
@@ -198,29 +214,73 @@ public class MosaicTest {
         return frame;
     }
 
+    /* Browse of the output folder: picks the folder in the JFileChooser it opens and approves, as a user would */
+    static void browseFolder(MosaicNorFrame frame, File folder) {
+        Thread t = new Thread(() -> {
+            boolean[] done = {false};
+            while (!done[0])
+                try {
+                    Thread.sleep(20);
+                    javax.swing.SwingUtilities.invokeAndWait(() -> {
+                        for (java.awt.Window w : java.awt.Window.getWindows()) {
+                            javax.swing.JFileChooser c = w.isShowing() ? chooser(w) : null;
+                            if (c == null) continue;
+                            c.setSelectedFile(folder);
+                            c.approveSelection();
+                            done[0] = true;
+                        }
+                    });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+        });
+        t.setDaemon(true);
+        t.start();
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> ((AbstractButton) TestImages.field(frame, "mosFileBrowseBut")).doClick());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static javax.swing.JFileChooser chooser(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JFileChooser) return (javax.swing.JFileChooser) k;
+            if (k instanceof java.awt.Container && chooser((java.awt.Container) k) != null) return chooser((java.awt.Container) k);
+        }
+        return null;
+    }
+
     static String doc(File d) throws Exception {
         return new String(Files.readAllBytes(new File(d, "GainOffset.doc").toPath()));
     }
 
     @Test
     public void mosaicNormalizeAllStages() throws Exception {
-        String[] f = scenes(dir, "A.tif", "B.tif");
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
         MosaicNorFrame frame = normalize(dir, f, true, true, true, true);
+        File out = new File(dir, "out1");      // every output goes into the folder picked through Browse
+        out.mkdirs();
+        browseFolder(frame, out);
         press(frame, "Mosaic Normalize");
         frame.dispose();
+        assertTrue(new File(out, "A_go.aoi").exists() && new File(out, "B_go.aoi").exists());
 
-        // B to A: gain 0.5, offset -5; "Change Reference" divides by the lowest gain, lifts the lowest offset
-        String doc = doc(dir);
-        assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=5.0"), doc);
+        // B to A: gain 0.5, offset -5; "Change Reference" divides gains and offsets by the lowest gain
+        // (A 2, 0; B 1, -10), then lifts the lowest offset to 0: A 2, 10; B 1, 0 - both on B's scale
+        String doc = doc(out);
+        assertTrue(doc.contains("0 " + f[0] + " band=0  gain=2.0 offset=10.0"), doc);
         assertTrue(doc.contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc);
-        float[][] ago = TestImages.read(new File(dir, "A_go.tif").getPath())[0];
-        for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 5, ago[4][x], 1e-6, "A_go " + x);
-        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        float[][] ago = TestImages.read(new File(out, "A_go.tif").getPath())[0];
+        float[][] bgo = TestImages.read(new File(out, "B_go.tif").getPath())[0];
+        for (int x = 1; x < 9; x++) assertEquals(2 * ramp(x, 4) + 10, ago[4][x], 1e-6, "A_go " + x);
+        for (int x = 1; x < 4; x++) assertEquals(ago[4][x + 5], bgo[4][x], 1e-6, "same ground " + x);
+        float[][] m = TestImages.read(new File(out, "mos.tif").getPath())[0];
         assertEquals(15, m[0].length);
-        assertEquals(2 * ramp(3, 4) + 5, m[4][3], 1e-6);
+        assertEquals(2 * ramp(3, 4) + 10, m[4][3], 1e-6);
         assertEquals(2 * ramp(13, 4) + 10, m[4][13], 1e-6);
         // subset: the reference's extent, 0 outside its active area
-        ProductInfo pi = new GeneralClass().createPI(new File(dir, "sub.tif").getPath());
+        ProductInfo pi = new GeneralClass().createPI(new File(out, "sub.tif").getPath());
         assertEquals(X0 + 2 * RES, pi.ulVal[0], 1e-6);
         assertEquals(Y0 - 2 * RES, pi.ulVal[1], 1e-6);
         assertEquals(6, pi.scans);
@@ -238,8 +298,10 @@ public class MosaicTest {
         String[][] cases = {{"", "A", "B"}, {"PCARad", "A", "B"}, {"CorrelationRad", "A", "B"},
                 {"dateWiseFlag", date + "a", date + "b"}};
         for (String[] c : cases) {
+            // PCA and Correlation: an overlap of 8 columns (wider than the correlation window) and 16 pairs off by 400
+            int shift = c[0].endsWith("Rad") ? 2 : 5;
             File d = new File(dir, "c" + c[0]);
-            String[] f = scenes(d, c[1] + ".tif", c[2] + ".tif");
+            String[] f = scenes(d, c[1] + ".tif", c[2] + ".tif", shift, shift == 2 ? 400 : 0);
             MosaicNorFrame frame = normalize(d, f, true, false, false, false);
             if (!c[0].isEmpty()) set(frame, c[0], true);
             press(frame, "Mosaic Normalize");
@@ -247,7 +309,7 @@ public class MosaicTest {
             String expect = c[0].equals("dateWiseFlag") ? "gain=1.0 offset=0.0" : "gain=0.5 offset=-5.0";
             assertTrue(doc(d).contains("1 " + f[1] + " band=0  " + expect), c[0] + ": " + doc(d));
             float[][] bgo = TestImages.read(new File(d, c[2] + "_go.tif").getPath())[0];
-            if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(6, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
+            if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(1 + shift, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
         }
     }
 
@@ -264,13 +326,13 @@ public class MosaicTest {
         String[] f = {TestImages.write(dir, "A.tif", a, LCC, X0, Y0, RES),
                 TestImages.write(dir, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES), ""};
         dayFiles(dir);
-        MosaicNorFrame frame = normalize(dir, f, false, true, false, true);
+        MosaicNorFrame frame = normalize(dir, f, true, true, false, true);   // the day files of the scenes, not of their _go files
         set(frame, "bkgroundTxt", "1");
         set(frame, "dayFlag", true);
         press(frame, "Mosaic Normalize");
         frame.dispose();
-        // active area of each input starts after its border
-        for (String aoi : new String[] {"A.aoi", "B.aoi"})
+        // active area of each input of the mosaic stage starts after its border
+        for (String aoi : new String[] {"A_go.aoi", "B_go.aoi"})
             assertEquals("2", Files.readAllLines(new File(dir, aoi).toPath()).get(0).split(" ")[4], aoi);
         float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
         assertEquals(40, m[0][5]);
