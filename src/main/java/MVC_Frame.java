@@ -1085,7 +1085,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                                 data_min[0][k][l] = data_f[i][0][k][l];
                                             }
                                         } else {
-                                            if (data_min[0][k][l] > data_f[i][0][k][l]) {
+                                            if ((data_min[0][k][l] > data_f[i][0][k][l]) && (data_f[i][0][k][l] != backgroundVal) && (data_f[i][0][k][l] != invalidVal)) {
                                                 data_min[0][k][l] = data_f[i][0][k][l];
                                             }
                                         }
@@ -1094,7 +1094,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                                 data_max[0][k][l] = data_f[i][0][k][l];
                                             }
                                         } else {
-                                            if (data_max[0][k][l] < data_f[i][0][k][l]) {
+                                            if ((data_max[0][k][l] < data_f[i][0][k][l]) && (data_f[i][0][k][l] != backgroundVal) && (data_f[i][0][k][l] != invalidVal)) {
                                                 data_max[0][k][l] = data_f[i][0][k][l];
                                             }
                                         }
@@ -1331,7 +1331,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                                 data_min[0][k][l] = data_b[i][0][k][l];
                                             }
                                         } else {
-                                            if (data_min[0][k][l] > data_b[i][0][k][l]) {
+                                            if ((data_min[0][k][l] > data_b[i][0][k][l]) && (data_b[i][0][k][l] != backgroundVal) && (data_b[i][0][k][l] != invalidVal) && (data_b[i][0][k][l] != cloudVal)) {
                                                 data_min[0][k][l] = data_b[i][0][k][l];
                                             }
                                         }
@@ -1340,7 +1340,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                                 data_max[0][k][l] = data_b[i][0][k][l];
                                             }
                                         } else {
-                                            if (data_max[0][k][l] < data_b[i][0][k][l]) {
+                                            if ((data_max[0][k][l] < data_b[i][0][k][l]) && (data_b[i][0][k][l] != backgroundVal) && (data_b[i][0][k][l] != invalidVal) && (data_b[i][0][k][l] != cloudVal)) {
                                                 data_max[0][k][l] = data_b[i][0][k][l];
                                             }
                                         }
@@ -2754,8 +2754,8 @@ public class MVC_Frame extends javax.swing.JFrame {
                 if (tempStartY[i] < 0) {
                     tempStartY[i] = 0;
                 }
-                if (tempEndY[i] >= endy[i]) {
-                    tempEndY[i] = endy[i] - 1;
+                if (tempEndY[i] > pi.scans) {
+                    tempEndY[i] = pi.scans;
                 }
                 if (tempEndY[i] - tempStartY[i] > 0) {
                     data_f = pi.tf.getFullResFloatValues(pi.pixs, tempEndY[i] - tempStartY[i], 0, tempStartY[i], pi.imgFile, 0, (int) pi.maxgray);
@@ -2815,7 +2815,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 endlocx = (int) ((endMtrx - startulx[i]) / pi.res);
 
                                 for (int l = startlocx; l < endlocx; l++) {
-                                    if (found == false) {
+                                    if (day_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] == 0) {   // no scene on this pixel yet
                                         data_f_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = data_f[0][k][l];
                                         day_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = day[i];
                                     } else {
@@ -2827,7 +2827,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                         } else {
                                             // albedo keeps the lowest value in data_min_final and writes the second lowest
                                             if (option.equals("ALBEDO") || option.equals("VALBEDO")) {
-                                                if (found == true && secondFound == false) {
+                                                if (min_day[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] == 0) {   // second scene on this pixel
                                                     data_min_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = data_f[0][k][l];
                                                     min_day[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] = day[i];
                                                     if ((data_min_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] > data_f_final[0][starty[i] + tempStartY[i] - tempy + k][l + startx[i]] 
@@ -3635,17 +3635,13 @@ private float  [] getMinMax(float val1, float val2,float val3, float val4) {
         minmax[0]=val1;
         minmax[1]=val1;
 
-        if (minmax[0]>val2) {
-            minmax[0]=val2;
-            if (minmax[0]>val3) minmax[0]=val3;
-            if (minmax[0]>val4) minmax[0]=val4;
-        }
+        if (minmax[0]>val2) minmax[0]=val2;
+        if (minmax[0]>val3) minmax[0]=val3;
+        if (minmax[0]>val4) minmax[0]=val4;
 
-        if (minmax[1]<val2) {
-            minmax[1]=val2;
-            if (minmax[1]<val3) minmax[1]=val3;
-            if (minmax[1]<val4) minmax[1]=val4;
-        }
+        if (minmax[1]<val2) minmax[1]=val2;
+        if (minmax[1]<val3) minmax[1]=val3;
+        if (minmax[1]<val4) minmax[1]=val4;
 
         return minmax;
     }

@@ -77,9 +77,13 @@ public class MVCFrameTest {
         assertEquals(12, at(d, "mvc_day.tif", 0, 4, 4));
 
         union(f);
+        ((DefaultListModel) TestImages.field(f, "model")).addElement(   // lines 12..21: scene b (from line 2) ends above the bottom
+            TestImages.write(d, "s_d_25JAN2012.tif", scene(.07f, .13f), LCC, 1000, 3800, 100));   // NDVI 0.3
         ((JTextField) TestImages.field(f, "filenameTxt")).setText(d + "/mvcU.tif");
         TestImages.click(f, "MVC & NDVI  Process");
         assertEquals(14, TestImages.read(d + "/mvcU.tif")[0][0].length);
+        assertEquals(.3f, at(d, "mvcU.tif", 0, 18, 5), 1e-6);    // scene d only
+        assertEquals(25, at(d, "mvcU_day.tif", 0, 18, 5));
         assertEquals(.5f, at(d, "mvcU.tif", 0, 1, 1), 1e-6);     // scene a only
         assertEquals(5, at(d, "mvcU_day.tif", 0, 1, 1));
         assertEquals(.2f, at(d, "mvcU.tif", 0, 10, 2), 1e-6);    // scene c only
@@ -107,6 +111,16 @@ public class MVCFrameTest {
         ((JTextField) TestImages.field(f, "filenameTxt")).setText(d + "/valb.tif");
         TestImages.click(f, "Min Vis ALBEDO  Process");
         assertEquals(.1f, at(d, "valb.tif", 0, 13, 13), 1e-6);
+
+        // union: albedo inside the 21-pixel window, lines 10..19 of each scene, rows 10..21 of the output
+        union(f);
+        ((JTextField) TestImages.field(f, "filenameTxt")).setText(d + "/albU.tif");
+        TestImages.click(f, "Min & ALBEDO  Process");
+        assertEquals(.04995f, at(d, "albU.tif", 0, 21, 15), 1e-6);   // scene 2 only: its value
+        assertEquals(7, at(d, "albU_day.tif", 0, 21, 15));
+        assertEquals(.14985f, at(d, "albU.tif", 0, 20, 15), 1e-6);   // scenes 1 and 2: the second minimum
+        assertEquals(6, at(d, "albU_day.tif", 0, 20, 15));
+        assertEquals(.0999f, at(d, "albU.tif", 0, 13, 13), 1e-6);
     }
 
     @Test
@@ -159,11 +173,15 @@ public class MVCFrameTest {
         for (int b = 0; b < 8; b++) s[b][0][0] = -1;
         s[7][5][5] = .4f;                                      // bright NIR and SWIR1: cloud
         s[2][5][5] = .3f;
+        s[7][2][7] = s[7][7][2] = .3f;                        // bright NIR, band 1 varies only to the right / lower right
+        s[0][2][8] = s[0][8][3] = .2f;
         MVC_Frame f = frame(new String[] {TestImages.write(d, "s_a_05JAN2012.tif", s, LCC, 1000, 5000, 100)},
             "filenameTxt", d + "/ndvi.tif", "bkgroundTxt", "-1");
         TestImages.click(f, "Create NDVI");
         assertEquals(-1f, at(d, "ndvi.tif", 0, 0, 0));
         assertEquals(-2f, at(d, "ndvi.tif", 0, 5, 5));
+        assertEquals(-2f, at(d, "ndvi.tif", 0, 2, 7));
+        assertEquals(-2f, at(d, "ndvi.tif", 0, 7, 2));
         assertEquals(.5f, at(d, "ndvi.tif", 0, 2, 2), 1e-6);
 
         // VF scales each pixel between its band minimum and maximum; background stays
@@ -199,15 +217,21 @@ public class MVCFrameTest {
     void tciPerFortnightOfThreeOrMoreFiles() {
         File d = dir("tci");
         String[] files = new String[4];
-        for (int i = 0; i < 3; i++)     // 6 pixels wide: the resampled block ends at the array's edge
-            files[i] = TestImages.write(d, "lst_JAN1_201" + (2 + i) + ".tif", TestImages.constant(8, 6, 300 + 10 * i), LCC, 1000, 5000, 100);
+        for (int i = 0; i < 3; i++) {   // 6 pixels wide: the resampled block ends at the array's edge
+            float[][][] t = TestImages.constant(8, 6, 300 + 10 * i);
+            if (i == 1) t[0][4][3] = 400;       // no data in a later year: background at (4, 3), invalid 0 at (2, 3)
+            if (i == 2) t[0][2][3] = 0;
+            files[i] = TestImages.write(d, "lst_JAN1_201" + (2 + i) + ".tif", t, LCC, 1000, 5000, 100);
+        }
         files[3] = TestImages.write(d, "lst_FEB1_2014.tif", TestImages.constant(8, 6, 300), LCC, 1000, 5000, 100);
-        TestImages.click(frame(files), "Compute TCI");
+        TestImages.click(frame(files, "bkgroundTxt", "400"), "Compute TCI");
         float[][][] t = TestImages.read(d + "/lst_JAN1_2012_TCI.tif");
         assertEquals(29, t[0][0].length);                    // 6 x 4.9159374
         assertEquals(100f, t[0][19][14]);                    // 100 (max - T) / (max - min)
         assertEquals(50f, at(d, "lst_JAN1_2013_TCI.tif", 0, 19, 14));
         assertEquals(0f, at(d, "lst_JAN1_2014_TCI.tif", 0, 19, 14));
+        assertEquals(0f, at(d, "lst_JAN1_2014_TCI.tif", 0, 22, 17));   // 2012 and 2014 only: max 320
+        assertEquals(100f, at(d, "lst_JAN1_2012_TCI.tif", 0, 12, 17));  // 2012 and 2013 only: min 300
         assertFalse(new File(d, "lst_FEB1_2014_TCI.tif").exists());
     }
 
@@ -226,10 +250,17 @@ public class MVCFrameTest {
             fasir[i] = TestImages.write(d, "ndvi_201" + (2 + i) + "_1_.tif", bytes(100 + 50 * i), LCC, 1000, 5000, 100);
         }
         org[3] = TestImages.write(d, "ndvi_JAN16TO31_2012.tif", bytes(100), LCC, 1000, 5000, 100);
+        byte[][][] b13 = bytes(150), b14 = bytes(200);          // no data in a later year: background 0, invalid 240
+        b13[0][5][3] = 0;
+        b14[0][3][5] = (byte) 240;
+        org[1] = TestImages.write(d, "ndvi_JAN01TO15_2013.tif", b13, LCC, 1000, 5000, 100);
+        org[2] = TestImages.write(d, "ndvi_JAN01TO15_2014.tif", b14, LCC, 1000, 5000, 100);
         TestImages.click(frame(org), "Compute VCI ORG");
         assertEquals(0f, at(d, "ndvi_JAN01TO15_2012_VCI.tif", 0, 4, 4));      // 100 (NDVI - min) / (max - min)
         assertEquals(50f, at(d, "ndvi_JAN01TO15_2013_VCI.tif", 0, 4, 4));
         assertEquals(100f, at(d, "ndvi_JAN01TO15_2014_VCI.tif", 0, 4, 4));
+        assertEquals(0f, at(d, "ndvi_JAN01TO15_2012_VCI.tif", 0, 5, 3));     // min 100, max 200
+        assertEquals(100f, at(d, "ndvi_JAN01TO15_2013_VCI.tif", 0, 3, 5));   // min 100, max 150
         assertFalse(new File(d, "ndvi_JAN16TO31_2012_VCI.tif").exists());
         TestImages.click(frame(fasir), "Compute VCI FASIR");
         assertEquals(50f, at(d, "ndvi_2013_1__VCI.tif", 0, 4, 4));
