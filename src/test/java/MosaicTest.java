@@ -214,41 +214,19 @@ public class MosaicTest {
         return frame;
     }
 
-    /* Browse of the output folder: picks the folder in the JFileChooser it opens and approves, as a user would */
+    /* Browse of the output folder: the chooser gets the folder as it is built, the dialog closer closes it */
     static void browseFolder(MosaicNorFrame frame, File folder) {
-        Thread t = new Thread(() -> {
-            boolean[] done = {false};
-            while (!done[0])
-                try {
-                    Thread.sleep(20);
-                    javax.swing.SwingUtilities.invokeAndWait(() -> {
-                        for (java.awt.Window w : java.awt.Window.getWindows()) {
-                            javax.swing.JFileChooser c = w.isShowing() ? chooser(w) : null;
-                            if (c == null) continue;
-                            c.setSelectedFile(folder);
-                            c.approveSelection();
-                            done[0] = true;
-                        }
-                    });
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-        });
-        t.setDaemon(true);
-        t.start();
+        java.awt.event.AWTEventListener pick = e -> {
+            if (e.getSource() instanceof javax.swing.JFileChooser) ((javax.swing.JFileChooser) e.getSource()).setSelectedFile(folder);
+        };
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(pick, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
         try {
             javax.swing.SwingUtilities.invokeAndWait(() -> ((AbstractButton) TestImages.field(frame, "mosFileBrowseBut")).doClick());
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(pick);
         }
-    }
-
-    static javax.swing.JFileChooser chooser(java.awt.Container c) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JFileChooser) return (javax.swing.JFileChooser) k;
-            if (k instanceof java.awt.Container && chooser((java.awt.Container) k) != null) return chooser((java.awt.Container) k);
-        }
-        return null;
     }
 
     static String doc(File d) throws Exception {
