@@ -2768,8 +2768,6 @@ public class MVC_Frame extends javax.swing.JFrame {
             byte[][][] day_final = new byte [1][noOfLines][mvcWidth];
             float[][][] data_min_final = null;
             byte[][][] min_day = null;
-            boolean found = false;
-            boolean secondFound = false;
             if (option.equals("ALBEDO") || option.equals("VALBEDO")) {
                 data_min_final = new float [1][noOfLines][mvcWidth];
                 min_day = new byte [1][noOfLines][mvcWidth];
@@ -2782,8 +2780,6 @@ public class MVC_Frame extends javax.swing.JFrame {
             boolean image_ActiveLine = false;
             String temp_1 = "";
             try {
-                found = false;
-                secondFound = false;
                 for (int i = 0; i < ndviVec.size(); i++) {
                     data_f = null;
                     if (dataVec[i].size() != 0) {
@@ -2860,10 +2856,6 @@ public class MVC_Frame extends javax.swing.JFrame {
                             }
                         }
                         aoi1.close();
-                        if (found == true) {
-                            secondFound = true;
-                        }
-                        found = true;
                     }
                 }
             } catch (Exception e) {
