@@ -4514,7 +4514,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
       vfFile[i] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_vf.tif"; 
       aoiFile[i] = ndviFile[i].substring(0,ndviFile[i].length()-4)+".aoi"; 
       n = new File(pi.imgFile).getName();
-      st=new StringTokenizer(n, "_");
+      st=new StringTokenizer(n, (ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1")) ? "-" : "_");
+      if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
+        st.nextToken();
       st.nextToken();
       st.nextToken();
       day[i]= (byte)(Integer.parseInt(st.nextToken().substring(0,2)));

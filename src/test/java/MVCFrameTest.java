@@ -55,9 +55,13 @@ public class MVCFrameTest {
 
     /* 4-band AWiFS scene (green, red, NIR, SWIR), 70 lines for the 61/51-line focal windows */
     static String[] awifs(File d) {
+        return awifs(d, "aw_x_05JAN2012-a-b-05JAN2012-c-d-05JAN2012.tif", "aw_x_12JAN2012-a-b-12JAN2012-c-d-12JAN2012.tif");
+    }
+
+    static String[] awifs(File d, String first, String second) {
         return new String[] {
-            TestImages.write(d, "aw_x_05JAN2012-a-b-05JAN2012-c-d-05JAN2012.tif", TestImages.constant(70, 8, .08f, .06f, .30f, .15f), LCC, 1000, 9000, 100),
-            TestImages.write(d, "aw_x_12JAN2012-a-b-12JAN2012-c-d-12JAN2012.tif", TestImages.constant(70, 8, .08f, .03f, .27f, .15f), LCC, 1100, 8800, 100)};
+            TestImages.write(d, first, TestImages.constant(70, 8, .08f, .06f, .30f, .15f), LCC, 1000, 9000, 100),
+            TestImages.write(d, second, TestImages.constant(70, 8, .08f, .03f, .27f, .15f), LCC, 1100, 8800, 100)};
     }
 
     @Test
@@ -145,6 +149,16 @@ public class MVCFrameTest {
         assertEquals(2f / 3, at(r, "mvcU.tif", 0, 35, 1), 1e-6);
         assertEquals(5, at(r, "mvcU_0_day.tif", 0, 35, 1));
         assertEquals(.8f, at(r, "mvcU.tif", 0, 35, 4), 1e-6);
+    }
+
+    @Test
+    void mvcAwifsUnionTakesTheDayOfEveryScene() {
+        File d = dir("awifsU");   // union names: three parts, then the date
+        MVC_Frame f = frame(awifs(d, "aw-100-055-05JAN2012.tif", "aw-100-055-12JAN2012.tif"), "filenameTxt", d + "/mvc.tif");
+        union(f);
+        TestImages.click(f, "MVC AWiFS");
+        assertEquals(.8f, at(d, "mvc.tif", 0, 35, 4), 1e-6);
+        assertEquals(12, at(d, "mvc_0_day.tif", 0, 35, 4));
     }
 
     @Test
