@@ -4712,6 +4712,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
                 st.nextToken();
                 st.nextToken();
                 st.nextToken();
+                st.nextToken();
+                st.nextToken();
+                st.nextToken();
             } else {
                 st = new StringTokenizer(n, "_");
                 st.nextToken();

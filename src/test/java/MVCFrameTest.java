@@ -162,6 +162,15 @@ public class MVCFrameTest {
     }
 
     @Test
+    void mvcAwifsIntersectionTakesTheDayOfEveryScene() {
+        File d = dir("awifsI");   // intersection names: six parts, then the date
+        MVC_Frame f = frame(awifs(d, "irs-p6-awifs-100-055-a-05JAN2012.tif", "irs-p6-awifs-100-055-a-12JAN2012.tif"), "filenameTxt", d + "/mvc.tif");
+        TestImages.click(f, "MVC AWiFS");
+        assertEquals(.8f, at(d, "mvc.tif", 0, 35, 3), 1e-6);
+        assertEquals(12, at(d, "mvc_0_day.tif", 0, 35, 3));
+    }
+
+    @Test
     void ndviOfL4mxScenesAtTheirOwnCorners() {
         for (String mode : new String[] {"intersection", "union"}) {
             File d = dir(mode);
