@@ -1137,6 +1137,15 @@ public class MVC_Frame extends javax.swing.JFrame {
                 System.out.println("Exception TCI_processIntersect() ==" + e);
             }
         }//j
+        try {
+            for (int i = 0; i < piVec.size(); i++) {
+                if (aoi1[i] != null) {
+                    aoi1[i].close();
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("Exception TCI_processIntersect() ==" + e);
+        }
 
         for (int f = 0; f < piVec.size(); f++) {
 
@@ -1373,6 +1382,15 @@ public class MVC_Frame extends javax.swing.JFrame {
                 System.out.println("Exception TCI_processIntersect() ==" + e);
             }
         }//j
+        try {
+            for (int i = 0; i < piVec.size(); i++) {
+                if (aoi1[i] != null) {
+                    aoi1[i].close();
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("Exception TCI_processIntersect() ==" + e);
+        }
 
         for (int f = 0; f < piVec.size(); f++) {
 
@@ -1547,6 +1565,13 @@ public class MVC_Frame extends javax.swing.JFrame {
 				System.out.println("Exception TCI_processIntersect() ==" + e);
 			}
 			z = z + noOfLines;
+		}
+		try {
+			for (int i = 0; i < piVec.size(); i++)
+				if (aoi1[i] != null)
+					aoi1[i].close();
+		} catch (IOException e) {
+			System.out.println("Exception TCI_processIntersect() ==" + e);
 		}
 		double resy = pi.res;
 		if (pi.resy != 0)
