@@ -3190,6 +3190,15 @@ public class MVC_Frame extends javax.swing.JFrame {
                 System.out.println("Exception mvc_ndvi_processIntersect() ==" + e);
             }
         }
+        try {
+            for (int i = 0; i < ndviVec.size(); i++) {
+                if (aoi1[i] != null) {
+                    aoi1[i].close();
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("Exception mvc_ndvi_processIntersect() ==" + e);
+        }
         double resy = pi.res;
         if (pi.resy != 0) {
             resy = pi.resy;
@@ -3586,6 +3595,13 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
 
             j=j-(nooflines*pi.res);
             z+=nooflines;
+        }
+        try {
+            for(int i=0; i<ndviVec.size(); i++)
+                if (aoi1[i]!=null) aoi1[i].close();
+        }
+        catch(Exception e) {
+            System.out.println("Exception mvc_ndvi_processIntersect() =="+e);
         }
 
          double resy=pi.res;
