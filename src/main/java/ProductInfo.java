@@ -81,7 +81,7 @@ public class ProductInfo {
     }
     
     public void flushData() {
-        fileSep = "\\";
+        fileSep = File.separator;
         source = "";
         proCode = "";
         reqId = "";
@@ -218,7 +218,7 @@ public class ProductInfo {
     public String getExtension(String fname) {
         String ext = null;
         StringTokenizer tokenizer = new StringTokenizer(fname, ".");
-        for (int i=0; i<2; i++)
+        while (tokenizer.hasMoreTokens())
             ext = tokenizer.nextToken();
         return (ext);
     }
@@ -376,7 +376,7 @@ public class ProductInfo {
             if (lines[i].startsWith(key)) {
                 parts = u.getStringArray(lines[i], ":");
                 for (int j=1; j<parts.length; j++) {
-                    outval = outval + parts[j];
+                    outval = outval + (j > 1 ? ":" : "") + parts[j];
                 }
                 return outval.trim();
             }
@@ -437,7 +437,7 @@ public class ProductInfo {
             } else {
                 filePath = files[i].toString().trim() + fileSep;
                 inStr = getImageFileOrtho(filePath);                
-                return inStr;
+                if (inStr != null) return inStr;
             }
         }
         return inStr;
@@ -467,7 +467,7 @@ public class ProductInfo {
             } else {
                 filePath = files[i].toString().trim() + fileSep;
                 inStr = getImageFileOrtho(filePath);                
-                return inStr;
+                if (inStr != null) return inStr;
             }
         }        
         return inStr;
