@@ -341,6 +341,9 @@ class Projections {
         double[] outVal = new double[2];
 
         xx -= 500000;
+        if (productInfo.hSphere.equals("S")) {
+            yy -= 10000000;
+        }
 
         double LongOrigin = (z - 1) * 6 - 180 + 3;
         double eccPrimeSquared = (eccSquared) / (1 - eccSquared);
@@ -383,6 +386,12 @@ class Projections {
             latLong = lccMtrsToDeg(xmtr, ymtr, productInfo.orgPar, productInfo.meridian,
                     productInfo.stdPar1, productInfo.stdPar2, productInfo.falseEast,
                     productInfo.falseNorth, productInfo.rmajor, productInfo.rminor);
+        } else if (productInfo.projection.equals("Albers Equal Area")) {
+            AlbersEqualArea_WGS84 albers = new AlbersEqualArea_WGS84(productInfo.stdPar1, productInfo.stdPar2,
+                    productInfo.meridian, productInfo.orgPar, productInfo.falseEast, productInfo.falseNorth);
+            latLong[0] = xmtr;
+            latLong[1] = ymtr;
+            latLong = albers.AlbersToLatLong(latLong);
         } else if (productInfo.projection.contains("Polyconic")) {
             latLong = convMtrToLLPoly(xmtr, ymtr, productInfo.orgPar, productInfo.meridian);
         } else if (productInfo.projection.contains("Geo")) {
