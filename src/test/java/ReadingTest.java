@@ -85,4 +85,46 @@ public class ReadingTest {
         }
     }
 
+    @Test
+    public void threeBandTwoDimensionalByteArrayLoaded() throws Exception {
+        // 4 x 1 pixels, red green blue of each pixel side by side
+        byte[][] rgb = { { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120 } };
+        Image img = new Utils.ImageLoad().imageLoad(rgb, 4, 1, 1.0, 3, 0);
+        int[] p = new int[4];
+        new PixelGrabber(img, 0, 0, 4, 1, p, 0, 4).grabPixels();
+        for (int x = 0; x < 4; x++)
+            assertEquals(0xff000000 | (30 * x + 10) << 16 | (30 * x + 20) << 8 | (30 * x + 30), p[x], "pixel " + x);
+    }
+
+    @Test
+    public void maskFileCompressedFromItsFirstBytes() throws Exception {
+        File in = new File(dir, "m.raw"), cmp = new File(dir, "m.cmp"), out = new File(dir, "m.out");
+        // a 10 x 10 mask of 1 followed by 100 more bytes of 2
+        byte[] raw = new byte[200], mask = new byte[100];
+        java.util.Arrays.fill(raw, 0, 100, (byte) 1);
+        java.util.Arrays.fill(raw, 100, 200, (byte) 2);
+        java.util.Arrays.fill(mask, (byte) 1);
+        Files.write(in.toPath(), raw);
+        Utils.ImageLoad il = new Utils.ImageLoad();
+        il.CompressMaskFile(in.getPath(), cmp.getPath(), 10, 10, 1);
+        il.deCompressMaskFile(cmp.getPath(), out.getPath());
+        assertArrayEquals(mask, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void shortMaskFileNotCompressed() throws Exception {
+        File in = new File(dir, "m.raw");
+        Files.write(in.toPath(), new byte[] { 1, 2, 3, 4 });
+        assertThrows(IOException.class, () -> new Utils.ImageLoad().CompressMaskFile(in.getPath(), new File(dir, "m.cmp").getPath(), 3, 2, 1));
+    }
+
+    @Test
+    public void badMaskFileNotDecompressed() throws Exception {
+        File cmp = new File(dir, "m.cmp");
+        // header of 1 band, 3 x 2 pixels and 100 compressed bytes, followed by 4 bytes only
+        java.io.DataOutputStream s = new java.io.DataOutputStream(new java.io.FileOutputStream(cmp));
+        s.writeInt(1); s.writeInt(3); s.writeInt(2); s.writeInt(100); s.writeInt(0);
+        s.close();
+        assertThrows(IOException.class, () -> new Utils.ImageLoad().deCompressMaskFile(cmp.getPath(), new File(dir, "m.out").getPath()));
+    }
 }

@@ -516,10 +516,10 @@ public class ImageLoad extends Frame {
             skip=0;
             for(i = 0; i < overviewLines; i++) {
                 if( noBands == 3) {
-                    for(j=0;j < overviewPixels;j+=noBands) {
-                        redpix = imgArray[i][j];
-                        greenpix = imgArray[i][j+1];
-                        bluepix = imgArray[i][j+2];
+                    for(j=0;j < overviewPixels;j++) {
+                        redpix = imgArray[i][j*noBands];
+                        greenpix = imgArray[i][j*noBands+1];
+                        bluepix = imgArray[i][j*noBands+2];
                         rawArray[i*overviewPixels+j] = (0xff << 24) | ((redpix+256 & 0xff) << 16) | ((greenpix+256 & 0xff) << 8) | (bluepix+256 & 0xff);
                     }
                 }
@@ -540,6 +540,7 @@ public class ImageLoad extends Frame {
                     return(null);
                 }
             }
+            img = enhance(img,enhFlg);
             return(img);
         } catch (Exception er) {
             System.out.println("inside catch ... "+er);
@@ -603,6 +604,8 @@ public class ImageLoad extends Frame {
             MediaTracker t = new MediaTracker(this);
             t.addImage(img,0);
             t.waitForID(0);
+            if(t.isErrorID(0))
+                return(null);
             return(img);
         } catch (InterruptedException e) {
             System.out.println("NOT a JPG/GIF File");
@@ -616,6 +619,8 @@ public class ImageLoad extends Frame {
             MediaTracker t = new MediaTracker(this);
             t.addImage(img,0);
             t.waitForID(0);
+            if(t.isErrorID(0))
+                return(null);
             return(img);
         } catch (InterruptedException e) {
             System.out.println("NOT a JPG/GIF File");
@@ -1211,7 +1216,7 @@ public class ImageLoad extends Frame {
         return(imgArray);
     }
 
-    public void CompressMaskFile(String inFile,String outFile,int cols,int rows,int bands) {
+    public void CompressMaskFile(String inFile,String outFile,int cols,int rows,int bands) throws IOException {
         byte [] data;
 
         int bitsperpixel=8;
@@ -1222,16 +1227,17 @@ public class ImageLoad extends Frame {
         int overhead=((bytesPerRow+127)/128)*rows;
         int bufSize    = bytesPerimage + overhead;
         byte comp_data[]= new byte[bufSize];
+        DataInputStream str2=null;
+        DataOutputStream str1=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
 
             op.createNewFile();
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            DataOutputStream str1=new DataOutputStream(new FileOutputStream(op));
+            str2=new DataInputStream(new FileInputStream(ip));
+            str1=new DataOutputStream(new FileOutputStream(op));
             str2.readFully(data,0,cols*rows*bands);
-            str2.read(data,0,cols*rows*bands);
             int x=0;
             x=deflate(deflater,data,comp_data);
             str1.writeInt(bands);
@@ -1242,19 +1248,24 @@ public class ImageLoad extends Frame {
             str1.close();
             str2.close();
         } catch (IOException e) {
+            if(str1 != null) str1.close();
+            if(str2 != null) str2.close();
+            throw e;
         }
     }
 
-    public void deCompressMaskFile(String inFile,String outFile) {
+    public void deCompressMaskFile(String inFile,String outFile) throws IOException {
         infleter=new Inflater();
+        DataInputStream str2=null;
+        DataOutputStream str1=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
             System.out.println("  infile= "+inFile+"  outfile = "+outFile);
             op.createNewFile();
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            DataOutputStream str1=new DataOutputStream(new FileOutputStream(op));
+            str2=new DataInputStream(new FileInputStream(ip));
+            str1=new DataOutputStream(new FileOutputStream(op));
             int band = str2.readInt();
             int col=str2.readInt();
             int row=str2.readInt();
@@ -1270,6 +1281,9 @@ public class ImageLoad extends Frame {
             str1.close();
             str2.close();
         } catch (IOException e) {
+            if(str1 != null) str1.close();
+            if(str2 != null) str2.close();
+            throw e;
         }
     }
 
@@ -1325,9 +1339,9 @@ public class ImageLoad extends Frame {
         return numCompressedBytes;
     }
 
-    private final void inflate(byte[] deflated, byte[] inflated){
+    private final void inflate(byte[] deflated, byte[] inflated) throws IOException {
         infleter.setInput(deflated);
-        try { infleter.inflate(inflated); } catch(DataFormatException dfe) { }
+        try { infleter.inflate(inflated); } catch(DataFormatException dfe) { throw new IOException(dfe); }
         infleter.reset();
     }
 
