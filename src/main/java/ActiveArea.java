@@ -64,12 +64,13 @@ public class ActiveArea
 	}
 	public void activeAreaCalc(ProductInfo pi)
 	{
+		BufferedWriter aoi=null;
 		try
 		{
 			int i,j,k,bands,l,z;
 			int cnt=skipPixels; // a run of this many data values is needed before the edge counts as found,
 			// so single data values in between 0 entries are ignored
-			BufferedWriter aoi=new BufferedWriter(new FileWriter(pi.imgFile.substring(0,pi.imgFile.length()-4)+".aoi")); 
+			aoi=new BufferedWriter(new FileWriter(pi.imgFile.substring(0,pi.imgFile.length()-4)+".aoi")); 
 
 			int activeMinY=0;
 			int activeMaxY=pi.scans;
@@ -465,6 +466,7 @@ public class ActiveArea
 		catch(Exception e)
 		{
 			System.out.println("Exception Active Area ="+e);
+			try { if(aoi!=null) aoi.close(); } catch(Exception e1) { }
 			JOptionPane.showMessageDialog(null,"Active Input File is not a Tiff File");
 		}
 	}

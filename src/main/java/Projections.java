@@ -751,7 +751,7 @@ class Projections {
         }
 
         flag = 2;
-        return 2;
+        throw new ArithmeticException("latitude does not converge");
     }
 
     public double[] convertDegToMtrUTM(double lat, double log, int z) {
@@ -1012,8 +1012,9 @@ class Projections {
 
         String metfile = parts[0] + "_MET.TXT";
         System.out.println("  infile = " + fName + "   metfile = " + metfile);
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader (new FileReader (metfile));
+            br = new BufferedReader (new FileReader (metfile));
             for (int i = 0; i < 2; i++) {
                 inStr = br.readLine();
             }
@@ -1119,6 +1120,7 @@ class Projections {
 
         } catch (Exception e) {
             System.out.println("   exception = " + e);
+            try { if (br != null) br.close(); } catch (Exception e1) { }
             JOptionPane.showMessageDialog (null,"Unable to read meta data file...");
         }
     }

@@ -35,6 +35,10 @@ public class PropertyUtil
     {
         e.printStackTrace();
     }
+    finally
+    {
+        try { if(is != null) is.close(); } catch(Exception e) { }
+    }
     return null;
   }
 

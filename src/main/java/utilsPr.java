@@ -138,6 +138,6 @@ public class utilsPr {
                 return(phi);
         }
         flag = 2;
-        return(2);
+        throw new ArithmeticException("latitude does not converge");
     }
 }
