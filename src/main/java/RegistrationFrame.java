@@ -338,8 +338,8 @@ public class RegistrationFrame extends javax.swing.JFrame {
         inGCPx = new double[x.size()];
         inGCPy = new double[y.size()];
         for (int i = 0; i < x.size(); i++) {
-            inGCPx[i] = Float.parseFloat(x.get(i).toString());
-            inGCPy[i] = Float.parseFloat(y.get(i).toString());
+            inGCPx[i] = Double.parseDouble(x.get(i).toString());
+            inGCPy[i] = Double.parseDouble(y.get(i).toString());
         }
         x = new Vector();
         y = new Vector();
@@ -348,8 +348,8 @@ public class RegistrationFrame extends javax.swing.JFrame {
         refGCPx = new double[x.size()];
         refGCPy = new double[y.size()];
         for (int i = 0; i < x.size(); i++) {
-            refGCPx[i] = Float.parseFloat(x.get(i).toString());
-            refGCPy[i] = Float.parseFloat(y.get(i).toString());
+            refGCPx[i] = Double.parseDouble(x.get(i).toString());
+            refGCPy[i] = Double.parseDouble(y.get(i).toString());
         }
         try {
 
