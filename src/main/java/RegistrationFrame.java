@@ -386,6 +386,10 @@ public class RegistrationFrame extends javax.swing.JFrame {
             return;
         }
 
+        if (refGCPx.length != inGCPx.length) {
+            JOptionPane.showMessageDialog(null, "GCP files do not hold the same number of points");
+            return;
+        }
         double values[] = new double[2];
         for (int i = 0; i < inGCPx.length; i++) {
             values = piRef.tf.pR.lccMtrsToDeg(refGCPx[i], refGCPy[i], piRef.orgPar, piRef.meridian, piRef.stdPar1, piRef.stdPar2, piRef.falseEast, piRef.falseNorth, piRef.rmajor, piRef.rminor);
