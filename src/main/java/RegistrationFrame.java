@@ -670,6 +670,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
             }
         } catch (Exception e) {
             System.out.println("Exception register=" + e);
+            x.clear();
+            y.clear();
+            JOptionPane.showMessageDialog(null, "GCP File is not readable " + filename);
         }
 
     }
