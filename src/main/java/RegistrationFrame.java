@@ -455,8 +455,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
             String outTiffName = outputfilename;
             TiffCreation tC = new TiffCreation();
             tC.initTiff(outTiffName, regWidth, regHeight, piIn.bands);
+            BufferedWriter aoi = null;
             try {
-                BufferedWriter aoi = new BufferedWriter(new FileWriter(outTiffName.substring(0, outTiffName.length() - 4) + ".aoi"));
+                aoi = new BufferedWriter(new FileWriter(outTiffName.substring(0, outTiffName.length() - 4) + ".aoi"));
                 int noOfLines = 200;
                 if (noOfLines >= regHeight) {
                     noOfLines = regHeight - 1;
@@ -632,6 +633,11 @@ public class RegistrationFrame extends javax.swing.JFrame {
                 aoi.close();
             } catch (Exception e) {
                 System.out.println("Exception=" + e);
+                try {
+                    if (aoi != null) aoi.close();
+                } catch (Exception e1) {
+                }
+                JOptionPane.showMessageDialog(this, "Image registration is not done, " + e);
             }
         } else {
             JOptionPane.showMessageDialog(this, "Image registration is not done,  width or height less than zero");
