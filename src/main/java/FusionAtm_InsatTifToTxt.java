@@ -228,6 +228,7 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 pi.printProdInfo();
             } else {
                 JOptionPane.showMessageDialog(null, "Not a Tiff File" + file);
+                return;
             }
             
             latLgtPi.flushData();
@@ -236,9 +237,11 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 latLgtPi.printProdInfo();
             } else {
                 JOptionPane.showMessageDialog(null, "Not a Tiff File" + latLgtFile);
+                return;
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Exception Not a Tiff File" + file + " or "+ latLgtFile);
+            return;
         }
         predictAndConvToTxt(pi, latLgtPi, outfile);
     }
