@@ -259,8 +259,9 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
             x = x1 = x2 = 0;
             float y, y1, y2;
             y = y1 = y2 =0;
+            BufferedWriter aoi = null;
             try {
-                BufferedWriter aoi = new BufferedWriter(new FileWriter(outfile.substring(0, outfile.length() - 4) + "_original.txt"));
+                aoi = new BufferedWriter(new FileWriter(outfile.substring(0, outfile.length() - 4) + "_original.txt"));
                 aoi.write("lat, lgt");
                 for (int i = 0; i < height_kms.length; i++) {
                     aoi.write("," + height_kms[i]);
@@ -308,6 +309,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 aoi.close();
             } catch (Exception e) {
                 System.out.println("Exception Active Area =" + e);
+                try {
+                    if (aoi != null) aoi.close();
+                } catch (Exception e1) {
+                }
                 JOptionPane.showMessageDialog(null, "Active Input File is not a Tiff File");
             }
         }
