@@ -259,9 +259,13 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
             x = x1 = x2 = 0;
             float y, y1, y2;
             y = y1 = y2 =0;
+            if (outfile.equals("")) {
+                JOptionPane.showMessageDialog(null, "Enter Output Filename");
+                return;
+            }
             BufferedWriter aoi = null;
             try {
-                aoi = new BufferedWriter(new FileWriter(outfile.substring(0, outfile.length() - 4) + "_original.txt"));
+                aoi = new BufferedWriter(new FileWriter((outfile.length() > 4 && outfile.charAt(outfile.length() - 4) == '.' ? outfile.substring(0, outfile.length() - 4) : outfile) + "_original.txt"));
                 aoi.write("lat, lgt");
                 for (int i = 0; i < height_kms.length; i++) {
                     aoi.write("," + height_kms[i]);
