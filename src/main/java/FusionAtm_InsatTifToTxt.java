@@ -174,9 +174,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showOpenDialog(frame);
+    int r = chooser.showOpenDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       filenameTxt.setText(file.getAbsolutePath().toString());
     } 
@@ -188,9 +189,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showSaveDialog(frame);
+    int r = chooser.showSaveDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       outFileTxt.setText(file.getAbsolutePath().toString());
     } 
@@ -210,9 +212,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showOpenDialog(frame);
+    int r = chooser.showOpenDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       latLgtFile.setText(file.getAbsolutePath().toString());
     } 
