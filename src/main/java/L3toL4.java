@@ -540,12 +540,20 @@ public class L3toL4 extends JFrame {
           }
             catch (IOException e){
               System.out.println("Exception l4mx_generation_processIntersect =="+e);
+              for(int i=0;i<piVec.size();i++){
+               try{ if(aoi1[i]!=null) aoi1[i].close(); }catch(IOException e1){}
+              }
+              javax.swing.JOptionPane.showMessageDialog(this, "L4MX is not generated, " + e);
+              return;
                }
      System.out.println("No of Lines =" + noOfLines + " " + z + " Total Lines=" + mvcHeight);
      
               j-=noOfLines*pi.res;
               z+=noOfLines;
             } 
+            for(int i=0;i<piVec.size();i++){
+             try{ if(aoi1[i]!=null) aoi1[i].close(); }catch(IOException e){}
+            }
             pi=(ProductInfo)piVec.get(2);
             
             double resy = pi.res;
