@@ -276,6 +276,10 @@ public class L3toL4 extends JFrame {
   public void l4mx_generation_processIntersect(String lissOldFile,String lissNewFile,String l4mxOldFile,String l4mxNewFile){   
    
    // runs the intersect processing on the 3 input files
+   if(lissOldFile.length()<4||lissNewFile.length()<4||l4mxOldFile.length()<4){
+    javax.swing.JOptionPane.showMessageDialog(this, "Enter Liss III old, Liss III new and L4mx old Files");
+    return;
+   }
    GeneralClass g=new GeneralClass();
    Vector v=new Vector();
    // AOI files are only created where they do not exist yet
