@@ -221,9 +221,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    l4mxNewTxt.setText(file.getAbsolutePath().toString() );
@@ -241,9 +242,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    lissOldTxt.setText(file.getAbsolutePath().toString() );
@@ -254,9 +256,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    lissNewTxt.setText(file.getAbsolutePath().toString() );
@@ -266,9 +269,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    l4mxOldTxt.setText(file.getAbsolutePath().toString() );
