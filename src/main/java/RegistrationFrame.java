@@ -299,9 +299,10 @@ public class RegistrationFrame extends javax.swing.JFrame {
         JFrame frame = new JFrame();
         FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
         chooser.setFileFilter(filter);
-        chooser.showSaveDialog(frame);
+        int r = chooser.showSaveDialog(frame);
+        frame.dispose();
         File file = chooser.getSelectedFile();
-        if (file == null) {
+        if (file == null || r != JFileChooser.APPROVE_OPTION) {
             return;
         }
         if (file != null || !file.toString().equals("")) {
@@ -319,9 +320,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
         if (ext != null) {
             chooser.setFileFilter(new FileNameExtensionFilter("*." + ext, ext));
         }
-        chooser.showOpenDialog(this);
+        int r = chooser.showOpenDialog(this);
         File file = chooser.getSelectedFile();
-        if (file != null) {
+        if (file != null && r == JFileChooser.APPROVE_OPTION) {
             txt.setText(file.getAbsolutePath());
         }
     }
