@@ -174,9 +174,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showOpenDialog(frame);
+    int r = chooser.showOpenDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       filenameTxt.setText(file.getAbsolutePath().toString());
     } 
@@ -188,9 +189,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showSaveDialog(frame);
+    int r = chooser.showSaveDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       outFileTxt.setText(file.getAbsolutePath().toString());
     } 
@@ -210,9 +212,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
     FileNameExtensionFilter filter = new FileNameExtensionFilter(
             "*.tif", "tif");
     chooser.setFileFilter(filter);
-    chooser.showOpenDialog(frame);
+    int r = chooser.showOpenDialog(frame);
+    frame.dispose();
     File file = chooser.getSelectedFile();
-    if(file == null)return;
+    if(file == null || r != JFileChooser.APPROVE_OPTION)return;
     if (file != null || !file.toString().equals("")) {
       latLgtFile.setText(file.getAbsolutePath().toString());
     } 
@@ -228,6 +231,7 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 pi.printProdInfo();
             } else {
                 JOptionPane.showMessageDialog(null, "Not a Tiff File" + file);
+                return;
             }
             
             latLgtPi.flushData();
@@ -236,9 +240,11 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 latLgtPi.printProdInfo();
             } else {
                 JOptionPane.showMessageDialog(null, "Not a Tiff File" + latLgtFile);
+                return;
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Exception Not a Tiff File" + file + " or "+ latLgtFile);
+            return;
         }
         predictAndConvToTxt(pi, latLgtPi, outfile);
     }
@@ -256,8 +262,13 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
             x = x1 = x2 = 0;
             float y, y1, y2;
             y = y1 = y2 =0;
+            if (outfile.equals("")) {
+                JOptionPane.showMessageDialog(null, "Enter Output Filename");
+                return;
+            }
+            BufferedWriter aoi = null;
             try {
-                BufferedWriter aoi = new BufferedWriter(new FileWriter(outfile.substring(0, outfile.length() - 4) + "_original.txt"));
+                aoi = new BufferedWriter(new FileWriter((outfile.length() > 4 && outfile.charAt(outfile.length() - 4) == '.' ? outfile.substring(0, outfile.length() - 4) : outfile) + "_original.txt"));
                 aoi.write("lat, lgt");
                 for (int i = 0; i < height_kms.length; i++) {
                     aoi.write("," + height_kms[i]);
@@ -305,6 +316,10 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 aoi.close();
             } catch (Exception e) {
                 System.out.println("Exception Active Area =" + e);
+                try {
+                    if (aoi != null) aoi.close();
+                } catch (Exception e1) {
+                }
                 JOptionPane.showMessageDialog(null, "Active Input File is not a Tiff File");
             }
         }

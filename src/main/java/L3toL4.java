@@ -221,9 +221,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    l4mxNewTxt.setText(file.getAbsolutePath().toString() );
@@ -241,9 +242,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    lissOldTxt.setText(file.getAbsolutePath().toString() );
@@ -254,9 +256,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    lissNewTxt.setText(file.getAbsolutePath().toString() );
@@ -266,9 +269,10 @@ public class L3toL4 extends JFrame {
   JFrame frame = new JFrame();
   FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
   chooser.setFileFilter(filter);
-  chooser.showSaveDialog(frame);
+  int r = chooser.showSaveDialog(frame);
+  frame.dispose();
   File file = chooser.getSelectedFile();
-  if (file == null)
+  if (file == null || r != JFileChooser.APPROVE_OPTION)
    return;
   if ( file != null || !file.toString().equals("") )
    l4mxOldTxt.setText(file.getAbsolutePath().toString() );
@@ -276,6 +280,10 @@ public class L3toL4 extends JFrame {
   public void l4mx_generation_processIntersect(String lissOldFile,String lissNewFile,String l4mxOldFile,String l4mxNewFile){   
    
    // runs the intersect processing on the 3 input files
+   if(lissOldFile.length()<4||lissNewFile.length()<4||l4mxOldFile.length()<4){
+    javax.swing.JOptionPane.showMessageDialog(this, "Enter Liss III old, Liss III new and L4mx old Files");
+    return;
+   }
    GeneralClass g=new GeneralClass();
    Vector v=new Vector();
    // AOI files are only created where they do not exist yet
@@ -540,12 +548,20 @@ public class L3toL4 extends JFrame {
           }
             catch (IOException e){
               System.out.println("Exception l4mx_generation_processIntersect =="+e);
+              for(int i=0;i<piVec.size();i++){
+               try{ if(aoi1[i]!=null) aoi1[i].close(); }catch(IOException e1){}
+              }
+              javax.swing.JOptionPane.showMessageDialog(this, "L4MX is not generated, " + e);
+              return;
                }
      System.out.println("No of Lines =" + noOfLines + " " + z + " Total Lines=" + mvcHeight);
      
               j-=noOfLines*pi.res;
               z+=noOfLines;
             } 
+            for(int i=0;i<piVec.size();i++){
+             try{ if(aoi1[i]!=null) aoi1[i].close(); }catch(IOException e){}
+            }
             pi=(ProductInfo)piVec.get(2);
             
             double resy = pi.res;

@@ -299,9 +299,10 @@ public class RegistrationFrame extends javax.swing.JFrame {
         JFrame frame = new JFrame();
         FileNameExtensionFilter filter = new FileNameExtensionFilter("*.tif", "tif");
         chooser.setFileFilter(filter);
-        chooser.showSaveDialog(frame);
+        int r = chooser.showSaveDialog(frame);
+        frame.dispose();
         File file = chooser.getSelectedFile();
-        if (file == null) {
+        if (file == null || r != JFileChooser.APPROVE_OPTION) {
             return;
         }
         if (file != null || !file.toString().equals("")) {
@@ -319,9 +320,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
         if (ext != null) {
             chooser.setFileFilter(new FileNameExtensionFilter("*." + ext, ext));
         }
-        chooser.showOpenDialog(this);
+        int r = chooser.showOpenDialog(this);
         File file = chooser.getSelectedFile();
-        if (file != null) {
+        if (file != null && r == JFileChooser.APPROVE_OPTION) {
             txt.setText(file.getAbsolutePath());
         }
     }
@@ -338,8 +339,8 @@ public class RegistrationFrame extends javax.swing.JFrame {
         inGCPx = new double[x.size()];
         inGCPy = new double[y.size()];
         for (int i = 0; i < x.size(); i++) {
-            inGCPx[i] = Float.parseFloat(x.get(i).toString());
-            inGCPy[i] = Float.parseFloat(y.get(i).toString());
+            inGCPx[i] = Double.parseDouble(x.get(i).toString());
+            inGCPy[i] = Double.parseDouble(y.get(i).toString());
         }
         x = new Vector();
         y = new Vector();
@@ -348,8 +349,8 @@ public class RegistrationFrame extends javax.swing.JFrame {
         refGCPx = new double[x.size()];
         refGCPy = new double[y.size()];
         for (int i = 0; i < x.size(); i++) {
-            refGCPx[i] = Float.parseFloat(x.get(i).toString());
-            refGCPy[i] = Float.parseFloat(y.get(i).toString());
+            refGCPx[i] = Double.parseDouble(x.get(i).toString());
+            refGCPy[i] = Double.parseDouble(y.get(i).toString());
         }
         try {
 
@@ -386,6 +387,10 @@ public class RegistrationFrame extends javax.swing.JFrame {
             return;
         }
 
+        if (refGCPx.length != inGCPx.length) {
+            JOptionPane.showMessageDialog(null, "GCP files do not hold the same number of points");
+            return;
+        }
         double values[] = new double[2];
         for (int i = 0; i < inGCPx.length; i++) {
             values = piRef.tf.pR.lccMtrsToDeg(refGCPx[i], refGCPy[i], piRef.orgPar, piRef.meridian, piRef.stdPar1, piRef.stdPar2, piRef.falseEast, piRef.falseNorth, piRef.rmajor, piRef.rminor);
@@ -451,8 +456,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
             String outTiffName = outputfilename;
             TiffCreation tC = new TiffCreation();
             tC.initTiff(outTiffName, regWidth, regHeight, piIn.bands);
+            BufferedWriter aoi = null;
             try {
-                BufferedWriter aoi = new BufferedWriter(new FileWriter(outTiffName.substring(0, outTiffName.length() - 4) + ".aoi"));
+                aoi = new BufferedWriter(new FileWriter(outTiffName.substring(0, outTiffName.length() - 4) + ".aoi"));
                 int noOfLines = 200;
                 if (noOfLines >= regHeight) {
                     noOfLines = regHeight - 1;
@@ -628,6 +634,11 @@ public class RegistrationFrame extends javax.swing.JFrame {
                 aoi.close();
             } catch (Exception e) {
                 System.out.println("Exception=" + e);
+                try {
+                    if (aoi != null) aoi.close();
+                } catch (Exception e1) {
+                }
+                JOptionPane.showMessageDialog(this, "Image registration is not done, " + e);
             }
         } else {
             JOptionPane.showMessageDialog(this, "Image registration is not done,  width or height less than zero");
@@ -666,6 +677,9 @@ public class RegistrationFrame extends javax.swing.JFrame {
             }
         } catch (Exception e) {
             System.out.println("Exception register=" + e);
+            x.clear();
+            y.clear();
+            JOptionPane.showMessageDialog(null, "GCP File is not readable " + filename);
         }
 
     }
