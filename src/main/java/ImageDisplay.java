@@ -75,6 +75,7 @@ class ImageDisplay extends Panel implements MouseListener, MouseMotionListener
                 else if (pi.imageFormat.equals("GeoTif"))
                 {
                     coord = pi.tf.pR.getMtrs(x, y);
+                    coord = pi.tf.pR.getMtrsToLatLgt(coord[0], coord[1]);
                 }
 
                 mapstr = utilities.computeMapTest(coord[1], coord[0]);
@@ -107,6 +108,11 @@ class ImageDisplay extends Panel implements MouseListener, MouseMotionListener
                 status = "Pixel :" + (int) x + " Line :" + (int) y;
             }
 
+            subFrame.histoLbl.setText(status);
+        }
+        else
+        {
+            subFrame.histoLbl.setText("");
         }
 
 	}

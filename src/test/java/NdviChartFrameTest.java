@@ -189,4 +189,16 @@ public class NdviChartFrameTest {
         assertTrue(TestImages.dialogs.contains("Add Images"));
         assertTrue(TestImages.dialogs.contains("Select one of the Class option"));
     }
+
+    @Test
+    public void imageMouseShowsPosition() {
+        pick = new File[] { new File(TestImages.write(dir, "a.tif", TestImages.constant(5, 6, 0.5f), "Lambert Conformal Conic", 3000000, 2000000, 360)) };
+        NDVI_Chart_Frame f = frame();
+        TestImages.click(f, "Browse");
+        f.imgDisp.dispatchEvent(new MouseEvent(f.imgDisp, MouseEvent.MOUSE_MOVED, 0, 0, 2, 1, 0, false));
+        // pixel corner (2, 1): a third of the way along the top edge (71.2357 to 71.2546 E), a fifth down (5.5903 to 5.5745 N)
+        assertEquals("Pixel :2 Line :1 Lon :71\u00B0 14.53' E Lat :5\u00B0 35.25' N Map :NoMap", f.histoLbl.getText());
+        f.imgDisp.dispatchEvent(new MouseEvent(f.imgDisp, MouseEvent.MOUSE_MOVED, 0, 0, 200, 200, 0, false));
+        assertEquals("", f.histoLbl.getText());
+    }
 }
