@@ -201,4 +201,28 @@ public class NdviChartFrameTest {
         f.imgDisp.dispatchEvent(new MouseEvent(f.imgDisp, MouseEvent.MOUSE_MOVED, 0, 0, 200, 200, 0, false));
         assertEquals("", f.histoLbl.getText());
     }
+
+    @Test
+    public void windowScanCoversTheRowsBetweenBlocks() {
+        // the LULC is read in blocks of 200 lines; class 2 only on lines 198..200, so the one 3 x 3 window is centred on pixel 1, line 199
+        short[][][] lulc = new short[1][203][4];
+        for (int y = 0; y < 203; y++)
+            java.util.Arrays.fill(lulc[0][y], (short) (y >= 198 && y <= 200 ? 2 : 16));
+        String ref = TestImages.write(dir, "lulc.tif", lulc, "Lambert Conformal Conic", 3000000, 2000000, 360);
+        float[][][] a = new float[1][204][5];
+        for (int y = 0; y < 204; y++)
+            for (int x = 0; x < 5; x++)
+                a[0][y][x] = x / 10f + y / 1000f;
+        pick = new File[] { new File(TestImages.write(dir, "a.tif", a, "Lambert Conformal Conic", 3000000, 2000000, 360)) };
+        NDVI_Chart_Frame f = frame();
+        TestImages.click(f, "Browse");
+        pick = new File[] { new File(ref) };
+        ((javax.swing.JButton) TestImages.field(f, "refLULCBut")).doClick();
+        ((JCheckBox) TestImages.field(f, "LULC_classes_chk2")).setSelected(true);
+        ((JTextField) TestImages.field(f, "winTxt")).setText("3");
+        TestImages.click(f, "Process");
+        JTable t = (JTable) TestImages.field(f, "lstTable");
+        assertEquals(1, t.getRowCount());
+        assertEquals(0.1f + 0.199f, (Float) t.getValueAt(0, 2), 1e-5);   // mean of pixels 0..2, lines 198..200
+    }
 }
