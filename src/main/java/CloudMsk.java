@@ -255,6 +255,7 @@ public class CloudMsk extends javax.swing.JFrame {
         chooser.setFileFilter(filter);
         chooser.setMultiSelectionEnabled(true);
         chooser.showOpenDialog(frame);
+        frame.dispose();
         File[] file = chooser.getSelectedFiles();
         if (file == null) {
             return;
@@ -1340,6 +1341,10 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
         
         flushdata();
         System.out.println("piVec size=" + piVec.size());
+        if (piVec.size() == 0) {
+            JOptionPane.showMessageDialog(this, "Add Images");
+            return;
+        }
         bitMaskFiles(piVec);
         for (int i = 0; i < piVec.size(); i++) {
             pi = (ProductInfo) piVec.elementAt(i);
