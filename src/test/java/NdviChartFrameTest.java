@@ -187,7 +187,7 @@ public class NdviChartFrameTest {
         Thread.sleep(300);
         assertTrue(TestImages.dialogs.contains("Ref LULC is not a Tiff File"));   // no default LULC here
         assertTrue(TestImages.dialogs.contains("Add Images"));
-        assertTrue(TestImages.dialogs.contains("Select one of the Class option"));
+        assertTrue(TestImages.dialogs.contains("Enter Reference LULC Image"));   // the failed default leaves the field empty
     }
 
     @Test
