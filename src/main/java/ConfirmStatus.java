@@ -51,6 +51,11 @@ public class ConfirmStatus extends Frame implements ActionListener {
 	add(cancelBtn);
 	cancelBtn.addActionListener(this);
 
+	addWindowListener(new java.awt.event.WindowAdapter() {
+	    public void windowClosing(java.awt.event.WindowEvent e) {
+		dispose();
+	    }
+	});
     }
 
     public void actionPerformed(ActionEvent evt) {
