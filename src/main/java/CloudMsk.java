@@ -1295,10 +1295,10 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                     }
                     System.out.println("i=" + i + " " + pi.scans);
                     if (!ndvi) {
-                        tC.writeData(data_b, i , noOfLines , 0, pi.pixs, 0);
+                        tC.writeData(data_final, i + matrixWindow / 2, noOfLines - matrixWindow + 1, 0, pi.pixs, 0);
 
                     } else {
-                        tC.writeData(data_final_f, i , noOfLines , 0, pi.pixs, 0);
+                        tC.writeData(data_final_f, i + matrixWindow / 2, noOfLines - matrixWindow + 1, 0, pi.pixs, 0);
                     }
                 } else {
                     break;
