@@ -25,9 +25,11 @@ public class VFClass {
             }
             else {
                 JOptionPane.showMessageDialog(null,"Not a Tiff File"+ndviTifFile);
+                pi = null;
             }
         }catch(Exception e){
             JOptionPane.showMessageDialog(null,"Exception Not a Tiff File"+ndviTifFile);
+            pi = null;
         }
         if (pi == null) return;
 
@@ -78,9 +80,11 @@ public class VFClass {
             }
             else {
                 JOptionPane.showMessageDialog(null,"Not a Tiff File"+ndviTifFile);
+                pi = null;
             }
         }catch(Exception e){
             JOptionPane.showMessageDialog(null,"Exception Not a Tiff File"+ndviTifFile);
+            pi = null;
         }
         if (pi == null) return;
 

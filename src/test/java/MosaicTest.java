@@ -181,6 +181,24 @@ public class MosaicTest {
         assertTrue(TestImages.dialogs.toString().contains("none.tif not available"), TestImages.dialogs.toString());
     }
 
+    @Test
+    public void createVfStopsOnAFileThatIsNoTiff() throws Exception {
+        File f = new File(dir, "text.tif");
+        Files.write(f.toPath(), "not an image\n".getBytes());
+        TestImages.dialogs.clear();
+        MosaicFrame frame = new MosaicFrame();
+        set(frame, "mosFileTxt", f.getPath());
+        press(frame, "Create VF on NDVI mos");
+        frame.dispose();
+        // MVC_Frame's Create VF on MVC (createVF_PixelWise) on the same file
+        MVC_Frame mvc = new MVC_Frame();
+        set(mvc, "filenameTxt", f.getPath());
+        press(mvc, "Create VF on MVC");
+        mvc.dispose();
+        assertEquals(2, TestImages.dialogs.stream().filter(m -> m.toString().contains("Not a Tiff File")).count(), TestImages.dialogs.toString());
+        assertFalse(new File(dir, "text_vf.tif").exists());
+    }
+
     /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, B shift pixels right of A and raised by patch on its
        columns 4..7 of lines 6..9, and a reference R (8x6, 2 pixels in, 0 in its first and last column) for the subset */
     static String[] scenes(File d, String nameA, String nameB, int shift, int patch) {
