@@ -102,11 +102,12 @@ public class VFClass {
             data_f = pi.tf.getFullResFloatValues(pi.pixs,noOfLines,0,i,pi.imgFile,0,(int)pi.maxgray);
             float[][] Min = new float[noOfLines][pi.pixs];
             float[][] Max = new float[noOfLines][pi.pixs];
+            boolean[][] seeded = new boolean[noOfLines][pi.pixs];
             for (int bands=0;bands<pi.bands;bands++) {
                 for (int l=0;l<noOfLines;l++) {
                     for (int p=0;p<pi.pixs;p++) {
                         if (data_f[bands][l][p] == cloudVal || data_f[bands][l][p] == backgroundVal) continue;
-                          if (bands == 0) Min[l][p] = Max[l][p] = data_f[bands][l][p];
+                          if (!seeded[l][p]) { Min[l][p] = Max[l][p] = data_f[bands][l][p]; seeded[l][p] = true; }
                          if (Min[l][p] > data_f[bands][l][p]) Min[l][p] = data_f[bands][l][p];
                          if (Max[l][p] < data_f[bands][l][p] )Max[l][p] = data_f[bands][l][p];
                     }

@@ -199,6 +199,23 @@ public class MosaicTest {
         assertFalse(new File(dir, "text_vf.tif").exists());
     }
 
+    @Test
+    public void createVfOnMvcSeedsTheRangeAfterACloudyFirstBand() {
+        // MVC_Frame's Create VF on MVC: band 0 cloud at (0,0), bands 1 and 2 hold 0.4 and 0.8
+        float[][][] stack = TestImages.constant(2, 2, 0.3f, 0.4f, 0.8f);
+        stack[0][0][0] = -2f;
+        MVC_Frame mvc = new MVC_Frame();
+        set(mvc, "filenameTxt", TestImages.write(dir, "stack.tif", stack, LCC, X0, Y0, RES));
+        set(mvc, "bkgroundTxt", "-1");
+        press(mvc, "Create VF on MVC");
+        mvc.dispose();
+        float[][][] vf = TestImages.read(new File(dir, "stack_vf.tif").getPath());
+        assertEquals(-2f, vf[0][0][0]);
+        assertEquals(0f, vf[1][0][0], 1e-6);
+        assertEquals(1f, vf[2][0][0], 1e-6);
+        assertEquals(0.2f, vf[1][1][1], 1e-6);   // 0.3 .. 0.8
+    }
+
     /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, B shift pixels right of A and raised by patch on its
        columns 4..7 of lines 6..9, and a reference R (8x6, 2 pixels in, 0 in its first and last column) for the subset */
     static String[] scenes(File d, String nameA, String nameB, int shift, int patch) {
