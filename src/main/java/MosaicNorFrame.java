@@ -1770,8 +1770,6 @@ public MosaicNorFrame() {
                 lrPix=pi_temp.pixs;
             if(lrLin>pi_temp.scans)
                 lrLin=pi_temp.scans;
-            int wid = lrPix-ulPix;
-            int hgt = lrLin-ulLin;
             System.out.println("Pix Lin ="+ulPix+" "+ulLin+" "+lrPix+" "+lrLin);  
             if(ulPix<0)
                 ulPix=0;
@@ -1781,6 +1779,8 @@ public MosaicNorFrame() {
                 lrPix=pi_temp.pixs;
             if(lrLin>pi_temp.scans)
                 lrLin=pi_temp.scans;
+            int wid = lrPix-ulPix;
+            int hgt = lrLin-ulLin;
             aoiBasedSubset(mosFileTxt.getText()+""+MosFileNameTxt.getText(),mosFileTxt.getText()+""+subsetOutFileTxt.getText(),subsetRefFileTxt.getText(),ulPix,ulLin,wid,hgt);
         }
     }

@@ -305,6 +305,27 @@ public class MosaicTest {
     }
 
     @Test
+    public void subsetToAReferenceStartingLeftOfAndAboveTheMosaic() throws Exception {
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        short[][][] r = new short[1][6][8];    // R of scenes() 4 pixels left and up: 2 pixels out of the mosaic
+        for (int y = 0; y < 6; y++)
+            for (int x = 1; x < 7; x++) r[0][y][x] = 1;
+        f[2] = TestImages.write(dir, "R2.tif", r, LCC, X0 - 2 * RES, Y0 + 2 * RES, RES);
+        MosaicNorFrame frame = normalize(dir, f, false, true, true, false);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+        ProductInfo pi = new GeneralClass().createPI(new File(dir, "sub.tif").getPath());
+        assertEquals(X0, pi.ulVal[0], 1e-6);
+        assertEquals(Y0, pi.ulVal[1], 1e-6);
+        assertEquals(4, pi.scans);
+        assertEquals(5, pi.pixs);
+        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        float[][] s = TestImages.read(pi.imgFile)[0];
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 4; x++) assertEquals(m[y][x], s[y][x], "sub " + y + " " + x);
+    }
+
+    @Test
     public void gainOffsetFromOverlap() throws Exception {
         // Date Wise reads the date from the 4th to 6th '-' separated parts of the whole path
         String date = "s-".repeat(3 - new File(dir, "c").getPath().replaceAll("[^-]", "").length()) + "12-MAR-2009";
