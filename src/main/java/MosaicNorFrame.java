@@ -1114,7 +1114,7 @@ public MosaicNorFrame() {
                         }
                     }
                 }
-                if(PCA) {
+                if(PCA && valuesPair.size()>0) {
                     avg1/=(valuesPair.size()/2);
                     avg2/=(valuesPair.size()/2);
 

@@ -348,6 +348,22 @@ public class MosaicTest {
     }
 
     @Test
+    public void pcaOnAnOverlapThatIsAllCloud() throws Exception {
+        // B's part of the overlap (its columns 0..4) is all cloud: no pairs, B keeps gain 1 and offset 0
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        short[][][] b = new short[1][10][10];
+        for (int y = 0; y < 10; y++)
+            for (int x = 0; x < 10; x++) b[0][y][x] = (short) (x < 5 ? -2 : 2 * ramp(x + 5, y) + 10);
+        f[1] = TestImages.write(dir, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES);
+        MosaicNorFrame frame = normalize(dir, f, true, false, false, false);
+        set(frame, "PCARad", true);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+        assertTrue(doc(dir).contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc(dir));
+        assertEquals(2 * ramp(12, 3) + 10, TestImages.read(new File(dir, "B_go.tif").getPath())[0][3][7], 1e-6);
+    }
+
+    @Test
     public void mosaicStageTakesBackgroundAndDayFiles() throws Exception {
         // 16-bit scenes with a 2 pixel border of the Background value 1
         short[][][] a = new short[1][10][10], b = new short[1][10][10];
