@@ -521,7 +521,7 @@ public class MosaicFrame extends javax.swing.JFrame {
     {
         GeneralClass g = new GeneralClass();
         Vector piVec = g.createVec(filenames);
-        aoiTrimValue = trimVal;
+        trimTxt.setText(""+trimVal);
         backgroundVal = background;
         mosaicProcess(piVec,outMosaicFile,dayMosaic,cloudVal,backgroundVal);
     }

@@ -533,9 +533,10 @@ public MosaicNorFrame() {
     
     public void mosaicProcess(String []filenames,String outMosaicFile,boolean dayMosaic,int trimVal,float cloudVal,float background) {
         GeneralClass g = new GeneralClass();
-        Vector piVec = g.createVec(filenames);
+        Vector piVec = new Vector(java.util.Arrays.asList(filenames));
         aoiTrimValue = trimVal;
         backgroundVal = background;
+        outDir = outMosaicFile;
         mosaicProcess(piVec,outMosaicFile,dayMosaic,cloudVal,backgroundVal);
     }
     
@@ -1720,7 +1721,9 @@ public MosaicNorFrame() {
     }
 
     private synchronized void mosaicProcess(Vector piVec, String outMosaicFile, boolean dayMosaic, float cloudval, float backgroundVal) {
+        int trimVal = aoiTrimValue;
         flushdata();
+        aoiTrimValue = trimVal;
         
         cloudVal = cloudval;
         System.out.println("DayMosaic...."+dayMosaic+" "+cloudVal+" background="+backgroundVal);

@@ -364,6 +364,21 @@ public class MosaicTest {
     }
 
     @Test
+    public void publicMosaicProcessTrimsTheActiveArea() throws Exception {
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        MosaicNorFrame frame = normalize(dir, f, true, false, false, false);
+        frame.mosaicProcess(new String[] {f[0], f[1]}, dir.getPath() + "/", false, 2, -2f, 0f);
+        frame.dispose();
+        assertEquals("3", Files.readAllLines(new File(dir, "A.aoi").toPath()).get(2).split(" ")[4]);   // 2 in from the one-pixel edge
+        assertTrue(new File(dir, "A_go.tif").exists() && new File(dir, "GainOffset.doc").exists());
+        // MosaicFrame's: the trim was taken from its Trim field
+        File d = new File(dir, "m");
+        String[] in = pair(d, "float", 0.2f, 0.6f, -2f);
+        new MosaicFrame().mosaicProcess(in, new File(d, "mos.tif").getPath(), false, 2, -2f, 0f);
+        assertEquals("3", Files.readAllLines(new File(d, "A.aoi").toPath()).get(2).split(" ")[4]);
+    }
+
+    @Test
     public void mosaicStageTakesBackgroundAndDayFiles() throws Exception {
         // 16-bit scenes with a 2 pixel border of the Background value 1
         short[][][] a = new short[1][10][10], b = new short[1][10][10];
