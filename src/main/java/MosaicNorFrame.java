@@ -821,9 +821,12 @@ public MosaicNorFrame() {
                     tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
+            aoi1.close();
         }
         catch(Exception e){
             System.out.println("Excep="+e);
+            JOptionPane.showMessageDialog(null, "Exception "+e+" in "+outFile);
+            return;
         }
         
         double resy=pi.res;
@@ -891,9 +894,12 @@ public MosaicNorFrame() {
                     tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
+            aoi1.close();
         }
         catch(Exception e){
             System.out.println("Excep="+e);
+            JOptionPane.showMessageDialog(null, "Exception "+e+" in "+outFile);
+            return;
         }
         
         double resy=pi.res;
@@ -1018,10 +1024,10 @@ public MosaicNorFrame() {
                 int tempy_2 = (int)((pi2.ulVal[1] - overlapS.overlap_ULY)/pi2.res+0.5);
                 int noOfLines = (int)((pi2.ulVal[1] - overlapS.overlap_LRY)/pi2.res) - tempy_2;
 
-                int tempy_1 = (int)((pi1.ulVal[1] - overlapS.overlap_ULY)/pi2.res+0.5);
+                int tempy_1 = (int)((pi1.ulVal[1] - overlapS.overlap_ULY)/pi1.res+0.5);
                 int tempx_2 = (int)((overlapS.overlap_ULX - pi2.ulVal[0])/pi2.res+0.5);
                 int noOfPixels = (int)((overlapS.overlap_LRX - pi2.ulVal[0])/pi2.res)-tempx_2;
-                int tempx_1 = (int)((overlapS.overlap_ULX - pi1.ulVal[0])/pi2.res+0.5);
+                int tempx_1 = (int)((overlapS.overlap_ULX - pi1.ulVal[0])/pi1.res+0.5);
                 tempULX[p] = tempx_1;
                 tempULY[p] = tempy_1;
                 tempLRX[p] = tempx_1+noOfPixels;
@@ -1908,6 +1914,7 @@ public MosaicNorFrame() {
                 }                
                 System.out.println("i="+i+" "+height);
             }            
+            aoi.close();
             double resy=pi.res;
             if(pi.resy!=0.0)
                 resy=pi.resy;
