@@ -58,7 +58,7 @@ public class VFClass {
                 }
             }
 
-            tC.writeData(data_f, i, noOfLines, 0, pi.pixs, 0);
+            for (int bands=0;bands<pi.bands;bands++) tC.writeData(data_f, i, noOfLines, 0, pi.pixs, bands);
         }
         if (pi.projection.contains("Geo") ) {
             tC.createTiff_Geog(pi.projection, pi.ellipsoid, pi.Datum, pi.res, pi.res, pi.ulVal[0], pi.ulVal[1]);

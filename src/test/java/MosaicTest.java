@@ -182,6 +182,18 @@ public class MosaicTest {
     }
 
     @Test
+    public void createVfWritesEveryBand() {
+        String f = TestImages.write(dir, "ndvi2.tif", TestImages.constant(2, 3, 0.5f, 0.886f), LCC, X0, Y0, RES);
+        MosaicFrame frame = new MosaicFrame();
+        set(frame, "mosFileTxt", f);
+        press(frame, "Create VF on NDVI mos");
+        frame.dispose();
+        float[][][] vf = TestImages.read(new File(dir, "ndvi2_vf.tif").getPath());
+        assertEquals((0.5f - 0.14f) / (0.886f - 0.14f), vf[0][1][2], 1e-5);
+        assertEquals(1f, vf[1][1][2], 1e-5);
+    }
+
+    @Test
     public void createVfStopsOnAFileThatIsNoTiff() throws Exception {
         File f = new File(dir, "text.tif");
         Files.write(f.toPath(), "not an image\n".getBytes());
