@@ -533,9 +533,10 @@ public MosaicNorFrame() {
     
     public void mosaicProcess(String []filenames,String outMosaicFile,boolean dayMosaic,int trimVal,float cloudVal,float background) {
         GeneralClass g = new GeneralClass();
-        Vector piVec = g.createVec(filenames);
+        Vector piVec = new Vector(java.util.Arrays.asList(filenames));
         aoiTrimValue = trimVal;
         backgroundVal = background;
+        outDir = outMosaicFile;
         mosaicProcess(piVec,outMosaicFile,dayMosaic,cloudVal,backgroundVal);
     }
     
@@ -820,9 +821,12 @@ public MosaicNorFrame() {
                     tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
+            aoi1.close();
         }
         catch(Exception e){
             System.out.println("Excep="+e);
+            JOptionPane.showMessageDialog(null, "Exception "+e+" in "+outFile);
+            return;
         }
         
         double resy=pi.res;
@@ -890,9 +894,12 @@ public MosaicNorFrame() {
                     tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
+            aoi1.close();
         }
         catch(Exception e){
             System.out.println("Excep="+e);
+            JOptionPane.showMessageDialog(null, "Exception "+e+" in "+outFile);
+            return;
         }
         
         double resy=pi.res;
@@ -1017,10 +1024,10 @@ public MosaicNorFrame() {
                 int tempy_2 = (int)((pi2.ulVal[1] - overlapS.overlap_ULY)/pi2.res+0.5);
                 int noOfLines = (int)((pi2.ulVal[1] - overlapS.overlap_LRY)/pi2.res) - tempy_2;
 
-                int tempy_1 = (int)((pi1.ulVal[1] - overlapS.overlap_ULY)/pi2.res+0.5);
+                int tempy_1 = (int)((pi1.ulVal[1] - overlapS.overlap_ULY)/pi1.res+0.5);
                 int tempx_2 = (int)((overlapS.overlap_ULX - pi2.ulVal[0])/pi2.res+0.5);
                 int noOfPixels = (int)((overlapS.overlap_LRX - pi2.ulVal[0])/pi2.res)-tempx_2;
-                int tempx_1 = (int)((overlapS.overlap_ULX - pi1.ulVal[0])/pi2.res+0.5);
+                int tempx_1 = (int)((overlapS.overlap_ULX - pi1.ulVal[0])/pi1.res+0.5);
                 tempULX[p] = tempx_1;
                 tempULY[p] = tempy_1;
                 tempLRX[p] = tempx_1+noOfPixels;
@@ -1114,7 +1121,7 @@ public MosaicNorFrame() {
                         }
                     }
                 }
-                if(PCA) {
+                if(PCA && valuesPair.size()>0) {
                     avg1/=(valuesPair.size()/2);
                     avg2/=(valuesPair.size()/2);
 
@@ -1720,7 +1727,9 @@ public MosaicNorFrame() {
     }
 
     private synchronized void mosaicProcess(Vector piVec, String outMosaicFile, boolean dayMosaic, float cloudval, float backgroundVal) {
+        int trimVal = aoiTrimValue;
         flushdata();
+        aoiTrimValue = trimVal;
         
         cloudVal = cloudval;
         System.out.println("DayMosaic...."+dayMosaic+" "+cloudVal+" background="+backgroundVal);
@@ -1770,8 +1779,6 @@ public MosaicNorFrame() {
                 lrPix=pi_temp.pixs;
             if(lrLin>pi_temp.scans)
                 lrLin=pi_temp.scans;
-            int wid = lrPix-ulPix;
-            int hgt = lrLin-ulLin;
             System.out.println("Pix Lin ="+ulPix+" "+ulLin+" "+lrPix+" "+lrLin);  
             if(ulPix<0)
                 ulPix=0;
@@ -1781,6 +1788,8 @@ public MosaicNorFrame() {
                 lrPix=pi_temp.pixs;
             if(lrLin>pi_temp.scans)
                 lrLin=pi_temp.scans;
+            int wid = lrPix-ulPix;
+            int hgt = lrLin-ulLin;
             aoiBasedSubset(mosFileTxt.getText()+""+MosFileNameTxt.getText(),mosFileTxt.getText()+""+subsetOutFileTxt.getText(),subsetRefFileTxt.getText(),ulPix,ulLin,wid,hgt);
         }
     }
@@ -1905,6 +1914,7 @@ public MosaicNorFrame() {
                 }                
                 System.out.println("i="+i+" "+height);
             }            
+            aoi.close();
             double resy=pi.res;
             if(pi.resy!=0.0)
                 resy=pi.resy;

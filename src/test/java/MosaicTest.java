@@ -181,6 +181,53 @@ public class MosaicTest {
         assertTrue(TestImages.dialogs.toString().contains("none.tif not available"), TestImages.dialogs.toString());
     }
 
+    @Test
+    public void createVfWritesEveryBand() {
+        String f = TestImages.write(dir, "ndvi2.tif", TestImages.constant(2, 3, 0.5f, 0.886f), LCC, X0, Y0, RES);
+        MosaicFrame frame = new MosaicFrame();
+        set(frame, "mosFileTxt", f);
+        press(frame, "Create VF on NDVI mos");
+        frame.dispose();
+        float[][][] vf = TestImages.read(new File(dir, "ndvi2_vf.tif").getPath());
+        assertEquals((0.5f - 0.14f) / (0.886f - 0.14f), vf[0][1][2], 1e-5);
+        assertEquals(1f, vf[1][1][2], 1e-5);
+    }
+
+    @Test
+    public void createVfStopsOnAFileThatIsNoTiff() throws Exception {
+        File f = new File(dir, "text.tif");
+        Files.write(f.toPath(), "not an image\n".getBytes());
+        TestImages.dialogs.clear();
+        MosaicFrame frame = new MosaicFrame();
+        set(frame, "mosFileTxt", f.getPath());
+        press(frame, "Create VF on NDVI mos");
+        frame.dispose();
+        // MVC_Frame's Create VF on MVC (createVF_PixelWise) on the same file
+        MVC_Frame mvc = new MVC_Frame();
+        set(mvc, "filenameTxt", f.getPath());
+        press(mvc, "Create VF on MVC");
+        mvc.dispose();
+        assertEquals(2, TestImages.dialogs.stream().filter(m -> m.toString().contains("Not a Tiff File")).count(), TestImages.dialogs.toString());
+        assertFalse(new File(dir, "text_vf.tif").exists());
+    }
+
+    @Test
+    public void createVfOnMvcSeedsTheRangeAfterACloudyFirstBand() {
+        // MVC_Frame's Create VF on MVC: band 0 cloud at (0,0), bands 1 and 2 hold 0.4 and 0.8
+        float[][][] stack = TestImages.constant(2, 2, 0.3f, 0.4f, 0.8f);
+        stack[0][0][0] = -2f;
+        MVC_Frame mvc = new MVC_Frame();
+        set(mvc, "filenameTxt", TestImages.write(dir, "stack.tif", stack, LCC, X0, Y0, RES));
+        set(mvc, "bkgroundTxt", "-1");
+        press(mvc, "Create VF on MVC");
+        mvc.dispose();
+        float[][][] vf = TestImages.read(new File(dir, "stack_vf.tif").getPath());
+        assertEquals(-2f, vf[0][0][0]);
+        assertEquals(0f, vf[1][0][0], 1e-6);
+        assertEquals(1f, vf[2][0][0], 1e-6);
+        assertEquals(0.2f, vf[1][1][1], 1e-6);   // 0.3 .. 0.8
+    }
+
     /* 16-bit A (ramp) and B = 2 A + 10 on the same ground, B shift pixels right of A and raised by patch on its
        columns 4..7 of lines 6..9, and a reference R (8x6, 2 pixels in, 0 in its first and last column) for the subset */
     static String[] scenes(File d, String nameA, String nameB, int shift, int patch) {
@@ -270,6 +317,27 @@ public class MosaicTest {
     }
 
     @Test
+    public void subsetToAReferenceStartingLeftOfAndAboveTheMosaic() throws Exception {
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        short[][][] r = new short[1][6][8];    // R of scenes() 4 pixels left and up: 2 pixels out of the mosaic
+        for (int y = 0; y < 6; y++)
+            for (int x = 1; x < 7; x++) r[0][y][x] = 1;
+        f[2] = TestImages.write(dir, "R2.tif", r, LCC, X0 - 2 * RES, Y0 + 2 * RES, RES);
+        MosaicNorFrame frame = normalize(dir, f, false, true, true, false);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+        ProductInfo pi = new GeneralClass().createPI(new File(dir, "sub.tif").getPath());
+        assertEquals(X0, pi.ulVal[0], 1e-6);
+        assertEquals(Y0, pi.ulVal[1], 1e-6);
+        assertEquals(4, pi.scans);
+        assertEquals(5, pi.pixs);
+        float[][] m = TestImages.read(new File(dir, "mos.tif").getPath())[0];
+        float[][] s = TestImages.read(pi.imgFile)[0];
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 4; x++) assertEquals(m[y][x], s[y][x], "sub " + y + " " + x);
+    }
+
+    @Test
     public void gainOffsetFromOverlap() throws Exception {
         // Date Wise reads the date from the 4th to 6th '-' separated parts of the whole path
         String date = "s-".repeat(3 - new File(dir, "c").getPath().replaceAll("[^-]", "").length()) + "12-MAR-2009";
@@ -289,6 +357,37 @@ public class MosaicTest {
             float[][] bgo = TestImages.read(new File(d, c[2] + "_go.tif").getPath())[0];
             if (!c[0].equals("dateWiseFlag")) assertEquals(ramp(1 + shift, 3), bgo[3][1], 1e-6, c[0]);  // B now on A's scale
         }
+    }
+
+    @Test
+    public void pcaOnAnOverlapThatIsAllCloud() throws Exception {
+        // B's part of the overlap (its columns 0..4) is all cloud: no pairs, B keeps gain 1 and offset 0
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        short[][][] b = new short[1][10][10];
+        for (int y = 0; y < 10; y++)
+            for (int x = 0; x < 10; x++) b[0][y][x] = (short) (x < 5 ? -2 : 2 * ramp(x + 5, y) + 10);
+        f[1] = TestImages.write(dir, "B.tif", b, LCC, X0 + 5 * RES, Y0, RES);
+        MosaicNorFrame frame = normalize(dir, f, true, false, false, false);
+        set(frame, "PCARad", true);
+        press(frame, "Mosaic Normalize");
+        frame.dispose();
+        assertTrue(doc(dir).contains("1 " + f[1] + " band=0  gain=1.0 offset=0.0"), doc(dir));
+        assertEquals(2 * ramp(12, 3) + 10, TestImages.read(new File(dir, "B_go.tif").getPath())[0][3][7], 1e-6);
+    }
+
+    @Test
+    public void publicMosaicProcessTrimsTheActiveArea() throws Exception {
+        String[] f = scenes(dir, "A.tif", "B.tif", 5, 0);
+        MosaicNorFrame frame = normalize(dir, f, true, false, false, false);
+        frame.mosaicProcess(new String[] {f[0], f[1]}, dir.getPath() + "/", false, 2, -2f, 0f);
+        frame.dispose();
+        assertEquals("3", Files.readAllLines(new File(dir, "A.aoi").toPath()).get(2).split(" ")[4]);   // 2 in from the one-pixel edge
+        assertTrue(new File(dir, "A_go.tif").exists() && new File(dir, "GainOffset.doc").exists());
+        // MosaicFrame's: the trim was taken from its Trim field
+        File d = new File(dir, "m");
+        String[] in = pair(d, "float", 0.2f, 0.6f, -2f);
+        new MosaicFrame().mosaicProcess(in, new File(d, "mos.tif").getPath(), false, 2, -2f, 0f);
+        assertEquals("3", Files.readAllLines(new File(d, "A.aoi").toPath()).get(2).split(" ")[4]);
     }
 
     @Test
