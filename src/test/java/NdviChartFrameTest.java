@@ -184,10 +184,13 @@ public class NdviChartFrameTest {
         pick = new File[] { new File(file) };
         TestImages.click(f, "Browse");
         TestImages.click(f, "Process");
+        ((javax.swing.JButton) TestImages.field(f, "refLULCBut")).doClick();
+        TestImages.click(f, "Process");
         Thread.sleep(300);
         assertTrue(TestImages.dialogs.contains("Ref LULC is not a Tiff File"));   // no default LULC here
         assertTrue(TestImages.dialogs.contains("Add Images"));
         assertTrue(TestImages.dialogs.contains("Enter Reference LULC Image"));   // the failed default leaves the field empty
+        assertTrue(TestImages.dialogs.contains("Select one of the Class option"));
     }
 
     @Test
