@@ -56,8 +56,11 @@ public class Export {
 			FileOutputStream out = new FileOutputStream(jpgfile);
 			ImageEncoder encoder = ImageCodec.createImageEncoder("JPEG", out,
 					encodeParam);
-			encoder.encode(opSrc);
-			out.close();
+			try {
+				encoder.encode(opSrc);
+			} finally {
+				out.close();
+			}
 			System.out.println("toJPG  3");
 			System.out.println("toJPG  END....");
 		} catch (Exception e) {
@@ -127,12 +130,14 @@ public class Export {
 			ImageWriteParam writeParam = new TIFFImageWriteParam(new Locale(
 					"en", "", ""));
 			IIOImage img = new IIOImage(opCrop, null, metaData);
-			writer.write(null, img, writeParam);
-
-			// Clean up writer
-			ios.flush();
-			writer.dispose();
-			ios.close();
+			try {
+				writer.write(null, img, writeParam);
+			} finally {
+				// Clean up writer
+				ios.flush();
+				writer.dispose();
+				ios.close();
+			}
 		} catch (Exception e) {
 			System.out.println("Exception Crop =" + e);
 		}
@@ -186,7 +191,7 @@ public class Export {
 				tempOp = null;
 				RenderedOp tempOp1 = null;
 				tempOp = crop(infile, 0, 0, 1, 1);
-				tempOp = borderRenderedOp(tempOp, (int) width - 1, 0, 0,
+				tempOp = borderRenderedOp(tempOp, 0, (int) width - 1, 0,
 						(int) height - 1, 0);
 				System.out.println("width=" + width + " height=" + height);
 				writeOutTiff(tempOp, outfile, metaData);
@@ -225,10 +230,11 @@ public class Export {
 
 	public void border(String infile, String outfile, int left, int right,
 			int top, int bottom, int edgeColor) {
+		ImageInputStream input = null;
 		try {
 			RenderedOp opSrc = JAI.create("fileload", infile);
 			opSrc = borderRenderedOp(opSrc, left, right, top, bottom, edgeColor);
-			ImageInputStream input = ImageIO
+			input = ImageIO
 					.createImageInputStream(new File(infile));
 			Iterator it = ImageIO.getImageReadersByFormatName("tiff");
 			ImageReader reader = (ImageReader) it.next();
@@ -241,6 +247,10 @@ public class Export {
 
 		} catch (Exception e) {
 			System.out.println("Exception border =" + e);
+			try {
+				input.close();
+			} catch (Exception e1) {
+			}
 		}
 	}
 
@@ -254,7 +264,6 @@ public class Export {
 		pb.add(bottom);
 		double[] fill = { edgeColor };
 		pb.add(new BorderExtenderConstant(fill));
-		pb.add(edgeColor);
 		return JAI.create("border", pb, null);
 	}
 
@@ -379,8 +388,9 @@ public class Export {
 	}
 
 	public IIOMetadata getMetaData(int strX, int strY) {
+		ImageInputStream input = null;
 		try {
-			ImageInputStream input = ImageIO
+			input = ImageIO
 					.createImageInputStream(new File(pi.imgFile));
 			Iterator it = ImageIO.getImageReadersByFormatName("tiff");
 			ImageReader reader = (ImageReader) it.next();
@@ -403,7 +413,7 @@ public class Export {
 			double[] dValues = { .5, .5, 0, ulx, uly, 0 };
 
 			IIOMetadataNode tiePoint = getModelTiePointsNode(dValues);
-			replaceNode(node, tiePoint);
+			replaceNode((IIOMetadataNode) node.getFirstChild(), tiePoint);
 			Iterator iter = ImageIO.getImageWritersByFormatName("tiff");
 			// Obtain a writer: use the first one.
 			ImageWriter writer = (ImageWriter) iter.next();
@@ -423,6 +433,10 @@ public class Export {
 			return tiffMetaData;
 		} catch (Exception e) {
 			System.out.println("GetMetaData =" + e);
+			try {
+				input.close();
+			} catch (Exception e1) {
+			}
 		}
 		return null;
 	}

@@ -69,6 +69,39 @@ public class LibraryPartsTest {
     }
 
     @Test
+    public void borderAroundAFile() {
+        TestImages.closeDialogs();
+        String in = geoImage(), out = new File(dir, "border.tif").getPath();
+        new Export(new GeneralClass().createPI(in)).border(in, out, 1, 2, 0, 1, 0);
+        float[][][] d = TestImages.read(out);
+        assertEquals(9, d[0].length);
+        assertEquals(11, d[0][0].length);
+        assertEquals(0f, d[0][0][0]);
+        assertEquals(1f, d[0][0][1]);
+        assertEquals(78f, d[0][7][8]);
+        assertEquals(0f, d[0][8][8]);
+        assertEquals(0f, d[0][7][9]);
+    }
+
+    @Test
+    public void subsetOfATiffWithoutTiePointGetsOne() throws Exception {
+        TestImages.closeDialogs();
+        BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY);
+        img.getRaster().setSample(2, 1, 0, 77);
+        File in = new File(dir, "plain.tif");
+        assertTrue(ImageIO.write(img, "tiff", in));
+        ProductInfo pi = new GeneralClass().createPI(in.getPath());
+        // the georeference of a header, as StdTif and FastFormat files have it, not a tie point
+        pi.ulVal[0] = 77;
+        pi.ulVal[1] = 29;
+        pi.res = 0.25;
+        String out = new File(dir, "sub.tif").getPath();
+        new Export(pi).toGeoTiffSubset(in.getPath(), out, 1, 1, 2, 2);
+        assertEquals(77f, TestImages.read(out)[0][0][1]);
+        assertArrayEquals(new double[] {0.5, 0.5, 0, 77.25, 28.75, 0}, tiePoint(out), 1e-9);
+    }
+
+    @Test
     public void bmpAndJpegDecoded() throws Exception {
         BufferedImage bmp = new BufferedImage(7, 5, BufferedImage.TYPE_3BYTE_BGR), jpg = new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_GRAY);
         bmp.setRGB(6, 4, 0xb4c84d);

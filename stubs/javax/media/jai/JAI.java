@@ -2,7 +2,8 @@
 // "filestore" writes a TiledImage as a tiled TIFF through jai-imageio's TIFF writer,
 // with the extra fields of a JAI codec TIFFEncodeParam (a ColorMap becomes the palette of a byte image).
 // "fileload" reads a file through ImageIO; "crop", "border", "translate", "format" (to byte), "scale"
-// (nearest neighbour) and "overlay" work on the raster of a RenderedOp at once.
+// (nearest neighbour) and "overlay" work on the raster of a RenderedOp at once; as in JAI, "border"
+// given more than its five parameters fails.
 package javax.media.jai;
 
 import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
@@ -107,6 +108,8 @@ public class JAI {
                     (int) pb.getFloatParameter(2), (int) pb.getFloatParameter(3));
             out.setRect(r);
         } else if (opName.equalsIgnoreCase("border")) {
+            if (pb.getNumParameters() > 5)
+                throw new IllegalArgumentException("Border: wrong number of parameters");
             int left = pb.getIntParameter(0), right = pb.getIntParameter(1), top = pb.getIntParameter(2), bottom = pb.getIntParameter(3);
             double[] fill = ((BorderExtenderConstant) pb.getObjectParameter(4)).constants;
             out = r.createCompatibleWritableRaster(x0 - left, y0 - top, w + left + right, h + top + bottom);
