@@ -266,7 +266,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
@@ -441,7 +441,7 @@ public class SetGeoTags
 								);
 
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{});
 		Object obj = arr;
 		
         geoTagRelatedTiffFields[4] = 
@@ -555,7 +555,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
 
-		char []arr = {};
+		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
 		
 		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);

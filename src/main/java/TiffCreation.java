@@ -67,7 +67,7 @@ public class TiffCreation
 	else
 		geoTagRelatedTiffFields = addProjectionTags(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY, parallel1,parallel2,longCentralMeridian,latProjOrigin,falseEasting, falseNorthing );
 	
-	if(pseudoColorNo != 0)
+	if(pseudoColorNo != 0 && geoTagRelatedTiffFields != null)
 	{		
 		//In all the GeoTagRelatedTiffFields, add one Field - [ColorMap] , and increase the length also
 		com.sun.media.jai.codec.TIFFField[] temp = new com.sun.media.jai.codec.TIFFField[geoTagRelatedTiffFields.length + 1 ];
@@ -93,7 +93,10 @@ public class TiffCreation
 		
 		TagNumbers obj = new TagNumbers();
 		
-		geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(obj.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
+		if(colorMapValues == null)
+			geoTagRelatedTiffFields = java.util.Arrays.copyOf(geoTagRelatedTiffFields, geoTagRelatedTiffFields.length - 1);
+		else
+			geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(obj.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
 	}	
 		    
 	if(geoTagRelatedTiffFields == null)
@@ -339,7 +342,7 @@ public class TiffCreation
       ios = ImageIO.createImageOutputStream(new File(tiffFileName));
       writer.setOutput(ios);    
       ImageWriteParam writeParam = new TIFFImageWriteParam(new Locale("en", "", ""));    
-      IIOImage img = new IIOImage(wr, null, metaData);    
+      IIOImage img = new IIOImage(new java.awt.image.BufferedImage(javax.media.jai.PlanarImage.createColorModel(sampleModel), wr, false, null), null, metaData);    
       writer.write(null, img, writeParam);
       ios.flush();
       writer.dispose();
@@ -350,12 +353,19 @@ public class TiffCreation
      System.out.println("Exception ="+e);
      try
      {
-       ios.flush();
-       writer.dispose();
-       ios.close();
+       try
+       {
+         ios.flush();
+       }
+       finally
+       {
+         writer.dispose();
+         ios.close();
+       }
      }
      catch(Exception e1)
      { System.out.println("Exception  ="+e1); }
+     throw new RuntimeException(e);
      }
    }
    

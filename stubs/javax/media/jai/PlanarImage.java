@@ -21,6 +21,16 @@ public class PlanarImage implements RenderedImage {
         this.cm = cm;
     }
 
+    /* as JAI's: a grey (1, 2 bands) or RGB (3, 4 bands) component colour model, with alpha for 2 and 4 bands */
+    public static ColorModel createColorModel(SampleModel sm) {
+        int bands = sm.getNumBands();
+        if (bands < 1 || bands > 4)
+            return null;
+        java.awt.color.ColorSpace cs = java.awt.color.ColorSpace.getInstance(bands < 3 ? java.awt.color.ColorSpace.CS_GRAY : java.awt.color.ColorSpace.CS_sRGB);
+        boolean alpha = bands == 2 || bands == 4;
+        return new java.awt.image.ComponentColorModel(cs, alpha, false, alpha ? java.awt.Transparency.TRANSLUCENT : java.awt.Transparency.OPAQUE, sm.getDataType());
+    }
+
     public BufferedImage getAsBufferedImage() {
         return new BufferedImage(cm, raster.createWritableTranslatedChild(0, 0), cm.isAlphaPremultiplied(), null);
     }
