@@ -68,7 +68,7 @@ public class AddGeoTagsToTiff {
 		tagNumbersObj=new TagNumbers();
 	}
 	
-	public void setAndAddLCCParams(double xTPM, double yTPM, double xCordOrigin, double yCordOrigin,
+	public boolean setAndAddLCCParams(double xTPM, double yTPM, double xCordOrigin, double yCordOrigin,
 			double ssp1, double ssp2, double scmd, double pco, double falseEastX, double falseNorthY) {
 		
 		setxResolution(xTPM);
@@ -83,7 +83,7 @@ public class AddGeoTagsToTiff {
 		setFalseNorth(falseNorthY);
 				
 		setLCCParams();
-		addGeoTagsToTiffFile();
+		return addGeoTagsToTiffFile();
 	}
 	
 	public void setLCCParams() {
@@ -136,12 +136,12 @@ public class AddGeoTagsToTiff {
 		tiffTagObj = new TIFFTag("GTCitationGeoKey", tagNumbersObj.GTCitationGeoKey, 2);
 		tiffFieldObj = new TIFFField(tiffTagObj, 2);
 
-		tiffTagObj = new TIFFTag("GeoAsciiParams", tagNumbersObj.GeoAsciiParams_TAG, 3);
+		tiffTagObj = new TIFFTag("GeoAsciiParams", tagNumbersObj.GeoAsciiParams_TAG, 2);
 		Date d=new Date();
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String testStr=""+sdf.format(d);
 		char[] testAscii = testStr.toCharArray();
-		tiffFieldObj = new TIFFField(tiffTagObj, 3 , testAscii.length, testAscii);
+		tiffFieldObj = new TIFFField(tiffTagObj, 2, 1, new String[] { testStr });
 		tiffDir.addTIFFField(tiffFieldObj);
 
 		tiffTagObj = new TIFFTag("GeographicTypeGeoKey", tagNumbersObj.GeographicTypeGeoKey, 3);
@@ -196,6 +196,8 @@ public class AddGeoTagsToTiff {
 
 	public boolean addGeoTagsToTiffFile() {
 		boolean isSucc=true;
+		InputStream inps=null;
+		OutputStream out = null;
 		
 		try {
 		System.out.println("Inside addGeoTagsToTiffFile()..........."
@@ -207,7 +209,6 @@ public class AddGeoTagsToTiff {
 		List bufferedImageList=new ArrayList();
 		List imageMetaDataList=new ArrayList();
 		
-		InputStream inps=null;
 		inps=new FileInputStream(tiffFileName);
 		
 		Iterator readers = ImageIO.getImageReadersByFormatName("tiff");
@@ -233,7 +234,6 @@ public class AddGeoTagsToTiff {
 		if (writer != null)
 			System.out.println("writer=" + writer.getClass().getName());
 
-		OutputStream out = null;
 		out = new FileOutputStream(geoTiffFileName);
 		ImageOutputStream ios = null;
 		ios = ImageIO.createImageOutputStream(out);
@@ -257,11 +257,19 @@ public class AddGeoTagsToTiff {
 		writer.dispose();
 
 		reader.dispose();
+		iis.close();
 		
 		long e = System.currentTimeMillis();
 		System.out.println("encoding, time-taken=" + (e - s));
 		}catch(Exception e) {
 			isSucc=false;
+			System.out.println("Exception addGeoTagsToTiffFile =" + e);
+		} finally {
+			try {
+				if (inps != null) inps.close();
+				if (out != null) out.close();
+			} catch (IOException e1) {
+			}
 		}
 		return isSucc;
 	}

@@ -37,4 +37,17 @@ public class AddGeoTagsToTiffTest {
         assertEquals(2000056, pi.ulVal[1], 1e-6);
         assertEquals(77f, TestImages.read(out.getPath())[0][2][3]);
     }
+
+    @Test
+    public void failureReachesTheCaller() throws Exception {
+        BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY);
+        File in = new File(dir, "plain.tif");
+        assertTrue(ImageIO.write(img, "tiff", in));
+        assertTrue(new AddGeoTagsToTiff(in.getPath(), new File(dir, "lcc.tif").getPath())
+                .setAndAddLCCParams(56, 56, 3000028, 2000028, 12.472944, 35.172806, 80, 24, 4000000, 4000000));
+        assertFalse(new AddGeoTagsToTiff(in.getPath(), new File(dir, "no/such/folder/lcc.tif").getPath())
+                .setAndAddLCCParams(56, 56, 3000028, 2000028, 12.472944, 35.172806, 80, 24, 4000000, 4000000));
+        assertFalse(new AddGeoTagsToTiff(new File(dir, "missing.tif").getPath(), new File(dir, "lcc2.tif").getPath())
+                .setAndAddLCCParams(56, 56, 3000028, 2000028, 12.472944, 35.172806, 80, 24, 4000000, 4000000));
+    }
 }
