@@ -70,7 +70,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
@@ -131,7 +131,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
@@ -195,7 +195,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
@@ -264,7 +264,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		Object obj = arr;
@@ -343,9 +343,9 @@ public class SetGeoTags
         geoTagRelatedTiffFields[2] = 
 			new TIFFField(
 				tagNumbersObj.GeoAsciiParams_TAG, 
-				TIFFField.TIFF_SHORT,
-				testAscii.length, 
-				testAscii
+				TIFFField.TIFF_ASCII,
+				1, 
+				new String[]{testStr}
 								);
 
 
@@ -435,9 +435,9 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = 
 			new TIFFField(
 				tagNumbersObj.GeoAsciiParams_TAG, 
-				TIFFField.TIFF_SHORT,
-				testAscii.length, 
-				testAscii
+				TIFFField.TIFF_ASCII,
+				1, 
+				new String[]{testStr}
 								);
 
 
@@ -498,7 +498,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
@@ -553,7 +553,7 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[2] = new TIFFField(tagNumbersObj.ModelTiePointTag_TAG, TIFFField.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 
-        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_SHORT,testAscii.length, testAscii);
+        geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		Object obj = arr;
@@ -618,9 +618,9 @@ public class SetGeoTags
         geoTagRelatedTiffFields[2] = 
 			new TIFFField(
 				tagNumbersObj.GeoAsciiParams_TAG, 
-				TIFFField.TIFF_SHORT,
-				testAscii.length, 
-				testAscii
+				TIFFField.TIFF_ASCII,
+				1, 
+				new String[]{testStr}
 								);
 
 

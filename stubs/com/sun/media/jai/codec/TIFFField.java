@@ -3,6 +3,7 @@
 package com.sun.media.jai.codec;
 
 public class TIFFField {
+    public static final int TIFF_ASCII = 2;
     public static final int TIFF_SHORT = 3;
     public static final int TIFF_DOUBLE = 12;
 
