@@ -49,13 +49,15 @@ public class TiffFinal {
     }
 
     private TIFFDirectory getDirectory(String fileName) {
+        ImageReader reader = null;
         try {
-            ImageReader reader = openReader(fileName);
+            reader = openReader(fileName);
             TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
             closeReader(reader);
             return dir;
         } catch (Exception e) {
             System.out.println("getDirectory " + e);
+            try { closeReader(reader); } catch (Exception e1) { }
             return null;
         }
     }
@@ -72,8 +74,9 @@ public class TiffFinal {
 
     public void getHeaderInfo(String fileName, ProductInfo pi) {
         pR = new Projections(pi);
+        ImageReader reader = null;
         try {
-            ImageReader reader = openReader(fileName);
+            reader = openReader(fileName);
             TIFFDirectory dir = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
             pi.pixs = reader.getWidth(0);
             pi.scans = reader.getHeight(0);
@@ -107,6 +110,7 @@ public class TiffFinal {
             }
         } catch (Exception e) {
             System.out.println("getHeaderInfo " + e);
+            try { closeReader(reader); } catch (Exception e1) { }
         }
     }
 
@@ -148,8 +152,9 @@ public class TiffFinal {
 
     /* the window (x0, y0, w, h) of every band; parts outside the image stay 0 */
     private Raster readWindow(int w, int h, int x0, int y0, String fileName) {
+        ImageReader reader = null;
         try {
-            ImageReader reader = openReader(fileName);
+            reader = openReader(fileName);
             Rectangle r = new Rectangle(x0, y0, w, h).intersection(new Rectangle(0, 0, reader.getWidth(0), reader.getHeight(0)));
             Raster raster = null;
             if (!r.isEmpty()) {
@@ -161,6 +166,7 @@ public class TiffFinal {
             return raster;
         } catch (Exception e) {
             System.out.println("readWindow " + e);
+            try { closeReader(reader); } catch (Exception e1) { }
             return null;
         }
     }
