@@ -248,7 +248,8 @@ public class Export {
 		} catch (Exception e) {
 			System.out.println("Exception border =" + e);
 			try {
-				input.close();
+				if (input != null)
+					input.close();
 			} catch (Exception e1) {
 			}
 		}
@@ -434,7 +435,8 @@ public class Export {
 		} catch (Exception e) {
 			System.out.println("GetMetaData =" + e);
 			try {
-				input.close();
+				if (input != null)
+					input.close();
 			} catch (Exception e1) {
 			}
 		}
