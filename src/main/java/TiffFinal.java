@@ -187,7 +187,7 @@ public class TiffFinal {
         for (int b = 0; b < f.length; b++)
             for (int y = 0; y < h; y++)
                 for (int x = 0; x < w; x++)
-                    data[b][y][x] = (short) (int) f[b][y][x];
+                    data[b][y][x] = (short) f[b][y][x];
         return data;
     }
 
@@ -197,7 +197,7 @@ public class TiffFinal {
         for (int b = 0; b < f.length; b++)
             for (int y = 0; y < h; y++)
                 for (int x = 0; x < w; x++)
-                    data[b][y][x] = (byte) (int) f[b][y][x];
+                    data[b][y][x] = (byte) f[b][y][x];
         return data;
     }
 
