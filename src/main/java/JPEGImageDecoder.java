@@ -10,9 +10,9 @@ public class JPEGImageDecoder extends ImageDecoderImpl
         super(inputstream, imagedecodeparam);
     }
 
-    public RenderedImage decodeAsRenderedImage(int i) throws IOException
+    public RenderedImage decodeAsRenderedImage(int page) throws IOException
     {
-        if (i != 0)
+        if (page != 0)
         {
             throw new IOException(JaiI18N.getString("JPEGImageDecoder0"));
         }
