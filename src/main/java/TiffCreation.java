@@ -79,24 +79,24 @@ public class TiffCreation
 		
 		geoTagRelatedTiffFields = temp;
 	
-		ColorMap ob = new ColorMap();
+		ColorMap colorMap = new ColorMap();
 		char [] colorMapValues = null;
 		
 		if(pseudoColorNo == 1)
-			colorMapValues = ob.ndviPseudoColorMap();
+			colorMapValues = colorMap.ndviPseudoColorMap();
 		else if(pseudoColorNo == 2)
-			colorMapValues = ob.vfPseudoColorMap();
+			colorMapValues = colorMap.vfPseudoColorMap();
 		else if(pseudoColorNo == 7)
-			colorMapValues =ob.ndviFiltered_PseudoColorMap(); 
+			colorMapValues =colorMap.ndviFiltered_PseudoColorMap(); 
 		else if(pseudoColorNo == 9)
-			colorMapValues = ob.vhiPseudoColorMap();
+			colorMapValues = colorMap.vhiPseudoColorMap();
 		
-		TagNumbers obj = new TagNumbers();
+		TagNumbers tagNumbers = new TagNumbers();
 		
 		if(colorMapValues == null)
 			geoTagRelatedTiffFields = java.util.Arrays.copyOf(geoTagRelatedTiffFields, geoTagRelatedTiffFields.length - 1);
 		else
-			geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(obj.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
+			geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(tagNumbers.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
 	}	
 		    
 	if(geoTagRelatedTiffFields == null)
