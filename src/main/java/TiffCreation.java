@@ -51,7 +51,7 @@ public class TiffCreation
 			 double parallel1, double parallel2, 
 			 double longCentralMeridian, double latProjOrigin, 
 			 double falseEasting, double falseNorthing,
-			 int zone, char x, int pseudoColorNo)
+			 int zone, char hemisphere, int pseudoColorNo)
    {    
     com.sun.media.jai.codec.TIFFEncodeParam tep =new com.sun.media.jai.codec.TIFFEncodeParam();
     tep.setTileSize(tileWidth,tileHeight);
@@ -61,7 +61,7 @@ public class TiffCreation
 	if(mapProjection.contains("Geo"))
 	   geoTagRelatedTiffFields = addProjectionTags_Geog(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY);
 	else if(mapProjection.contains("UTM"))
-			geoTagRelatedTiffFields = addProjectionTags_UTM(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,zone,x);
+			geoTagRelatedTiffFields = addProjectionTags_UTM(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,zone,hemisphere);
 	else if(mapProjection.toUpperCase().contains("SINUSOIDAL"))
 		geoTagRelatedTiffFields = addProjectionTags_Sinusoidal(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,longCentralMeridian, falseEasting, falseNorthing);
 	else
@@ -170,14 +170,14 @@ public class TiffCreation
    public void createTiff(String mapProjection,String ellipsoid,String datum,
 			 double xResolution,double yResolution,
 			 double tiePointX, double tiePointY,
-			 int zone, char x )
+			 int zone, char hemisphere )
    {    
     com.sun.media.jai.codec.TIFFEncodeParam tep =new com.sun.media.jai.codec.TIFFEncodeParam();
     tep.setTileSize(tileWidth,tileHeight);
     
     com.sun.media.jai.codec.TIFFField [] geoTagRelatedTiffFields = null;
     			
-	geoTagRelatedTiffFields = addProjectionTags_UTM(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,zone,x);
+	geoTagRelatedTiffFields = addProjectionTags_UTM(mapProjection, ellipsoid, datum,xResolution, yResolution,tiePointX, tiePointY,zone,hemisphere);
 	    
 	if(geoTagRelatedTiffFields == null)
     	System.err.println("geoTagRelatedTiffFields is null......Projection,Ellipsoid,Datum are not handled in program.Please verify them");
@@ -290,7 +290,7 @@ public class TiffCreation
 	
 	public com.sun.media.jai.codec.TIFFField [] addProjectionTags_UTM(String mapProjection, String ellipsoid,
 			String datum, double xResolution, double yResolution, double tiePointX, double tiePointY, int zoneno,
-			char x) 
+			char hemisphere) 
 	{
 
 	   	System.out.println("Inside addProjectionTags........" + mapProjection);
@@ -305,7 +305,7 @@ public class TiffCreation
 				(tempDatum.contains("WGS-84") || tempDatum.contains("WGS 84") || tempDatum.contains("WGS84") || tempDatum.contains("WGS_84")))
 		{
 			
-			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_UTM_WGS84_WGS84(xResolution, yResolution, tiePointX, tiePointY, zoneno,x);
+			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_UTM_WGS84_WGS84(xResolution, yResolution, tiePointX, tiePointY, zoneno,hemisphere);
 		}
 			
 		return geoTagRelatedTiffFields;
