@@ -73,9 +73,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
 		
-        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
         return geoTagRelatedTiffFields;    
     }   
 
@@ -134,9 +133,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -198,9 +196,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -267,9 +264,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
 
         return geoTagRelatedTiffFields;    
     }   
@@ -350,14 +346,13 @@ public class SetGeoTags
 
 
 		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
 		
         geoTagRelatedTiffFields[3] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
         		arr.length, 
-        		obj
+        		arr
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -442,14 +437,13 @@ public class SetGeoTags
 
 
 		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
 		
         geoTagRelatedTiffFields[4] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
         		arr.length, 
-        		obj
+        		arr
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -501,9 +495,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
 
         return geoTagRelatedTiffFields;    
     }   	
@@ -556,9 +549,8 @@ public class SetGeoTags
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
 		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
 		
 		return geoTagRelatedTiffFields;    
     }   	
@@ -595,7 +587,6 @@ public class SetGeoTags
 		System.out.println("testAscii="+testAscii);		
 		
 		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
 		
 		geoTagRelatedTiffFields = new TIFFField[4];
 	
@@ -629,7 +620,7 @@ public class SetGeoTags
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
         		arr.length, 
-        		obj
+        		arr
         						); 
 
         return geoTagRelatedTiffFields;        
