@@ -72,9 +72,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
         return geoTagRelatedTiffFields;    
     }   
 
@@ -132,9 +132,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -195,9 +195,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -263,9 +263,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }   
@@ -345,14 +345,14 @@ public class SetGeoTags
 								);
 
 
-		char []arr = geoKeys(new int[]{});
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
         geoTagRelatedTiffFields[3] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		arr
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -436,14 +436,14 @@ public class SetGeoTags
 								);
 
 
-		char []arr = geoKeys(new int[]{});
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
         geoTagRelatedTiffFields[4] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		arr
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -494,9 +494,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }   	
@@ -548,9 +548,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, arr);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 		
 		return geoTagRelatedTiffFields;    
     }   	
@@ -586,7 +586,7 @@ public class SetGeoTags
 			
 		System.out.println("testAscii="+testAscii);		
 		
-		char []arr = geoKeys(new int[]{});
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
 		geoTagRelatedTiffFields = new TIFFField[4];
 	
@@ -619,8 +619,8 @@ public class SetGeoTags
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		arr
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
