@@ -275,8 +275,7 @@ public class AddGeoTagsToTiff {
 	}
 
 	public static TIFFImageWriteParam getParam() {
-		TIFFImageWriteParam tiffp=new TIFFImageWriteParam(Locale.ENGLISH);
-		return tiffp;
+		return new TIFFImageWriteParam(Locale.ENGLISH);
 	}
 	
 	public double[] getModelPixelScaleArr() {
