@@ -116,15 +116,15 @@ public class AddGeoTagsToTiff {
 		TIFFField tiffFieldObj = null;
 
 		tiffTagObj = new TIFFTag("GeoDoubleParams", tagNumbersObj.GeoDoubleParams_TAG, 12);
-		tiffFieldObj = new TIFFField(tiffTagObj, 12, doubelParamsArr.length, doubelParamsArr);
+		tiffFieldObj = new TIFFField(tiffTagObj, TIFFTag.TIFF_DOUBLE, doubelParamsArr.length, doubelParamsArr);
 		tiffDir.addTIFFField(tiffFieldObj);
 
 		tiffTagObj = new TIFFTag("ModelPixelScaleTag", tagNumbersObj.ModelPixelScaleTag_TAG, 12);
-		tiffFieldObj = new TIFFField(tiffTagObj, 12, modelPixelScaleArr.length, modelPixelScaleArr);
+		tiffFieldObj = new TIFFField(tiffTagObj, TIFFTag.TIFF_DOUBLE, modelPixelScaleArr.length, modelPixelScaleArr);
 		tiffDir.addTIFFField(tiffFieldObj);
 
 		tiffTagObj = new TIFFTag("ModelTiePointTag", tagNumbersObj.ModelTiePointTag_TAG, 12);
-		tiffFieldObj = new TIFFField(tiffTagObj, 12, modelTiePointArr.length, modelTiePointArr);
+		tiffFieldObj = new TIFFField(tiffTagObj, TIFFTag.TIFF_DOUBLE, modelTiePointArr.length, modelTiePointArr);
 		tiffDir.addTIFFField(tiffFieldObj);
 
 		tiffTagObj = new TIFFTag("GTModelTypeGeoKey", tagNumbersObj.GTModelTypeGeoKey, 3);
@@ -141,7 +141,7 @@ public class AddGeoTagsToTiff {
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String testStr=""+sdf.format(d);
 		char[] testAscii = testStr.toCharArray();
-		tiffFieldObj = new TIFFField(tiffTagObj, 2, 1, new String[] { testStr });
+		tiffFieldObj = new TIFFField(tiffTagObj, TIFFTag.TIFF_ASCII, 1, new String[] { testStr });
 		tiffDir.addTIFFField(tiffFieldObj);
 
 		tiffTagObj = new TIFFTag("GeographicTypeGeoKey", tagNumbersObj.GeographicTypeGeoKey, 3);
@@ -189,7 +189,7 @@ public class AddGeoTagsToTiff {
 				new int[] { tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey,
 				tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey });
 		tempObj = geoKeys;
-		tiffFieldObj = new TIFFField(tiffTagObj, 3, geoKeys.length, tempObj);
+		tiffFieldObj = new TIFFField(tiffTagObj, TIFFTag.TIFF_SHORT, geoKeys.length, tempObj);
 		tiffDir.addTIFFField(tiffFieldObj);
 
 	}
