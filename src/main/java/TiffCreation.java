@@ -96,7 +96,7 @@ public class TiffCreation
 		if(colorMapValues == null)
 			geoTagRelatedTiffFields = java.util.Arrays.copyOf(geoTagRelatedTiffFields, geoTagRelatedTiffFields.length - 1);
 		else
-			geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(tagNumbers.ColorMap_TAG, 3, colorMapValues.length, colorMapValues);	
+			geoTagRelatedTiffFields[geoTagRelatedTiffFields.length - 1] = new com.sun.media.jai.codec.TIFFField(tagNumbers.ColorMap_TAG, com.sun.media.jai.codec.TIFFField.TIFF_SHORT, colorMapValues.length, colorMapValues);	
 	}	
 		    
 	if(geoTagRelatedTiffFields == null)
