@@ -298,18 +298,18 @@ public class Export {
 	}
 
 	public void toGeoTiffSubset(String infile, String outfile,
-			double centerLat, double centerLgt, float min, int overlap) {
+			double centerLat, double centerLgt, float minutes, int overlap) {
 		System.out.println("Geotiff subset in progress center lat,lgt "
 				+ centerLat + " " + centerLgt);
-		double minutes = (double) min / 60;
+		double degrees = (double) minutes / 60;
 		int[] x = new int[4];
 		int[] y = new int[4];
 		Polygon[] p = new Polygon[1];
 		p[0] = new Polygon(x, y, 4);
 		double lat = 0.0, lgt = 0.0;
 		double[] coord = new double[2];
-		lat = centerLat + minutes / 2.;
-		lgt = centerLgt - minutes / 2.;
+		lat = centerLat + degrees / 2.;
+		lgt = centerLgt - degrees / 2.;
 		if (!pi.imageFormat.equals("GenTif"))
 			if (pi.imageFormat.equals("StdTif")
 					|| pi.imageFormat.equals("SuperStructure")
@@ -322,8 +322,8 @@ public class Export {
 		p[0].xpoints[0] = (int) coord[0];
 		p[0].ypoints[0] = (int) coord[1];
 
-		lat = centerLat + minutes / 2.;
-		lgt = centerLgt + minutes / 2.;
+		lat = centerLat + degrees / 2.;
+		lgt = centerLgt + degrees / 2.;
 		if (!pi.imageFormat.equals("GenTif"))
 			if (pi.imageFormat.equals("StdTif")
 					|| pi.imageFormat.equals("SuperStructure")
@@ -336,8 +336,8 @@ public class Export {
 		p[0].xpoints[1] = (int) (coord[0] + 0.5);
 		p[0].ypoints[1] = (int) coord[1];
 
-		lat = centerLat - minutes / 2.;
-		lgt = centerLgt + minutes / 2.;
+		lat = centerLat - degrees / 2.;
+		lgt = centerLgt + degrees / 2.;
 		if (!pi.imageFormat.equals("GenTif"))
 			if (pi.imageFormat.equals("StdTif")
 					|| pi.imageFormat.equals("SuperStructure")
@@ -349,8 +349,8 @@ public class Export {
 
 		p[0].xpoints[2] = (int) (coord[0] + 0.5);
 		p[0].ypoints[2] = (int) (coord[1] + 0.5);
-		lat = centerLat - minutes / 2.;
-		lgt = centerLgt - minutes / 2.;
+		lat = centerLat - degrees / 2.;
+		lgt = centerLgt - degrees / 2.;
 		if (!pi.imageFormat.equals("GenTif"))
 			if (pi.imageFormat.equals("StdTif")
 					|| pi.imageFormat.equals("SuperStructure")
