@@ -220,7 +220,7 @@ public class TiffCreation
    
    
    public com.sun.media.jai.codec.TIFFField [] addProjectionTags_Sinusoidal(String mapProjection, String ellipsoid,
-			String datum, double xResolution, double yResolution, double tiePointX, double tiePointY, double latProjOrigin,
+			String datum, double xResolution, double yResolution, double tiePointX, double tiePointY, double longCentralMeridian,
 			double falseEasting, double falseNorthing) 
 		{
 
@@ -236,7 +236,7 @@ public class TiffCreation
 				(tempDatum.contains("WGS-84") || tempDatum.contains("WGS 84") || tempDatum.contains("WGS84") || tempDatum.contains("WGS_84")))
 		{
 			
-			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_Sinusoidal(xResolution, yResolution, tiePointX, tiePointY, latProjOrigin, falseEasting, falseNorthing);
+			geoTagRelatedTiffFields = setGeoTagsOb.addProjection_Sinusoidal(xResolution, yResolution, tiePointX, tiePointY, longCentralMeridian, falseEasting, falseNorthing);
 		}
 			
 		return geoTagRelatedTiffFields;
