@@ -72,10 +72,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjCenterLongGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+        geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
         return geoTagRelatedTiffFields;    
     }   
 
@@ -133,10 +132,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -197,10 +195,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }    
@@ -266,10 +263,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjStdParallel1GeoKey, tagNumbersObj.ProjStdParallel2GeoKey, tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLongGeoKey, tagNumbersObj.ProjFalseOriginLatGeoKey, tagNumbersObj.ProjFalseOriginEastingGeoKey, tagNumbersObj.ProjFalseOriginNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }   
@@ -349,15 +345,14 @@ public class SetGeoTags
 								);
 
 
-		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
         geoTagRelatedTiffFields[3] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		obj
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -441,15 +436,14 @@ public class SetGeoTags
 								);
 
 
-		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
         geoTagRelatedTiffFields[4] = 
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		obj
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
@@ -500,10 +494,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 
         return geoTagRelatedTiffFields;    
     }   	
@@ -555,10 +548,9 @@ public class SetGeoTags
 
         geoTagRelatedTiffFields[3] = new TIFFField(tagNumbersObj.GeoAsciiParams_TAG, TIFFField.TIFF_ASCII, 1, new String[]{testStr});
 
-		char []arr = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{tagNumbersObj.ProjNatOriginLongGeoKey, tagNumbersObj.ProjNatOriginLatGeoKey, tagNumbersObj.ProjFalseEastingGeoKey, tagNumbersObj.ProjFalseNorthingGeoKey});
 		
-		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,arr.length, obj);
+		geoTagRelatedTiffFields[4] = new TIFFField(tagNumbersObj.GeoKeyDirectory_TAG, TIFFField.TIFF_SHORT,geoKeyDirectory.length, geoKeyDirectory);
 		
 		return geoTagRelatedTiffFields;    
     }   	
@@ -594,8 +586,7 @@ public class SetGeoTags
 			
 		System.out.println("testAscii="+testAscii);		
 		
-		char []arr = geoKeys(new int[]{});
-		Object obj = arr;
+		char []geoKeyDirectory = geoKeys(new int[]{});
 		
 		geoTagRelatedTiffFields = new TIFFField[4];
 	
@@ -628,8 +619,8 @@ public class SetGeoTags
         	new TIFFField(
         		tagNumbersObj.GeoKeyDirectory_TAG,
         		TIFFField.TIFF_SHORT, 
-        		arr.length, 
-        		obj
+        		geoKeyDirectory.length, 
+        		geoKeyDirectory
         						); 
 
         return geoTagRelatedTiffFields;        
