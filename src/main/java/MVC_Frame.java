@@ -1110,7 +1110,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                             if (data_f[i][0][k][l] == backgroundVal) {
                                 data_b_final[i][0][k][l] = backgroundvalue;
                             } else if ((data_min[0][k][l] != data_max[0][k][l]) && (data_min[0][k][l] != notAssigned) && (data_max[0][k][l] != notAssigned) && (data_f[i][0][k][l] != invalidVal)) {
-                                data_b_final[i][0][k][l] = (float) (100 * (((data_max[0][k][l] - data_f[i][0][k][l]) / (data_max[0][k][l] - data_min[0][k][l]))));
+                                data_b_final[i][0][k][l] = 100 * (((data_max[0][k][l] - data_f[i][0][k][l]) / (data_max[0][k][l] - data_min[0][k][l])));
                             } else {
                                 data_b_final[i][0][k][l] = 230;
                             }
@@ -1694,9 +1694,9 @@ public class MVC_Frame extends javax.swing.JFrame {
 				for (int k = 0; k < noOfLines; k++) {
 					for (int l = 0; l < pi.pixs; l++) {
 						//smi
-						float snowVal = (float) (data_f[0][k][l] - data_f[3][k][l])
+						float snowVal = (data_f[0][k][l] - data_f[3][k][l])
 								/ (data_f[0][k][l] + data_f[3][k][l]);
-						float ndviVal = (float) (data_f[2][k][l] - data_f[1][k][l])
+						float ndviVal = (data_f[2][k][l] - data_f[1][k][l])
 								/ (data_f[2][k][l] + data_f[1][k][l]);
 						boolean snowFlag = false, snowORMoistFlag = false, cloudFlag = false, snowFine = false;
 						byte bit = 1;
@@ -4193,7 +4193,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
           {
             if(data_f[5][i][k]>0.004 || data_f[7][i][k]>0.300)
             {
-              ndvi_data[0][i][k] = (float)((data_f[7][i][k]-data_f[5][i][k])/(data_f[7][i][k]+data_f[5][i][k]));
+              ndvi_data[0][i][k] = (data_f[7][i][k]-data_f[5][i][k])/(data_f[7][i][k]+data_f[5][i][k]);
               if(ndvi_data[0][i][k]<-1) ndvi_data[0][i][k] = -1;
               else if(ndvi_data[0][i][k]>1) ndvi_data[0][i][k] = 1;
             }
@@ -4203,7 +4203,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             focalMinMax[1] = 0;
             if(k<(pi.pixs-1) && i<(noOfLines-1)) 
             {
-              focalMinMax = getMinMax( (float)data_f[0][i][k], (float)data_f[0][i+1][k], (float)data_f[0][i][k+1], (float)data_f[0][i+1][k+1]); 
+              focalMinMax = getMinMax( data_f[0][i][k], data_f[0][i+1][k], data_f[0][i][k+1], data_f[0][i+1][k+1]); 
             }
             // cloud test on bright pixels
             boolean found = false;
