@@ -2081,8 +2081,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 data_b[0][k][l] = (byte) 127;
                             } else if (data_b[0][k][l] == 95)//To remove out errors
                             {
-                                double temp_r1 = data_f[1][k][l] - data_f[0][k][l];
-                                if (temp_r1 < 0.0) {
+                                if (data_f[1][k][l] - data_f[0][k][l] < 0.0) {
                                     data_b[0][k][l] = (byte) 127;
                                 } else {
                                     data_b[0][k][l] = 0;
@@ -3062,7 +3061,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                         aoi1[i] = new BufferedReader(new FileReader(aoiFile[i]));
                         // skip the AOI lines above the output window
                         for (int m1 = 0; m1 < tempStartY[i]; m1++) {
-                            String temp = aoi1[i].readLine();
+                            aoi1[i].readLine();
                         }
                     }
 
