@@ -2004,8 +2004,8 @@ public class MVC_Frame extends javax.swing.JFrame {
 
                             float polySnow = (data_f[2][k][l] - data_f[3][k][l]) / (data_f[2][k][l] + data_f[3][k][l]);
 
-                            boolean bFlag = false;
-                            boolean bFlag2 = false;
+                            boolean snowFlag = false;
+                            boolean snowORMoistFlag = false;
                             boolean bFlag3 = false;
                             boolean bFlag4 = false;
                             byte e = 0x01;
@@ -2019,27 +2019,27 @@ public class MVC_Frame extends javax.swing.JFrame {
                             }
 
                             if (polySnow > 0.2) {
-                                float tempb = data_f[0][k][l] + data_f[1][k][l] + data_f[2][k][l] + data_f[3][k][l];
-                                float argb6by5 = data_f[2][k][l] / data_f[3][k][l];
+                                float sum = data_f[0][k][l] + data_f[1][k][l] + data_f[2][k][l] + data_f[3][k][l];
+                                float nirswir = data_f[2][k][l] / data_f[3][k][l];
                                 if (polySnow >= 0.58) {
-                                    bFlag = true;
-                                } // bFlag = true -- snow
-                                else if (polySnow >= 0.45 && tempb >= 2) {
-                                    bFlag2 = true;
+                                    snowFlag = true;
+                                } // snowFlag = true -- snow
+                                else if (polySnow >= 0.45 && sum >= 2) {
+                                    snowORMoistFlag = true;
                                     data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
-                                } else if (tempb < 2 && (data_f[1][k][l] > data_f[0][k][l] || argb6by5 < 3)) {
-                                    bFlag = true;
-                                } else if (argb6by5 - tempb > 1.6f) {
-                                    bFlag = true;
-                                } else if (argb6by5 - tempb <= 1.6f) {
-                                    bFlag2 = true;
+                                } else if (sum < 2 && (data_f[1][k][l] > data_f[0][k][l] || nirswir < 3)) {
+                                    snowFlag = true;
+                                } else if (nirswir - sum > 1.6f) {
+                                    snowFlag = true;
+                                } else if (nirswir - sum <= 1.6f) {
+                                    snowORMoistFlag = true;
                                     data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
                                 } else {
-                                    bFlag = true;
+                                    snowFlag = true;
                                 }
                             } // end of poly > 0.2 If
                             else {
-                                bFlag = false;
+                                snowFlag = false;
                                 data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
                             }
                             if (((data_f[2][k][l] - data_f[1][k][l]) > 0.08)) {
@@ -2065,9 +2065,9 @@ public class MVC_Frame extends javax.swing.JFrame {
                             }
 
                             // Snow values are set
-                            if (bFlag) {
+                            if (snowFlag) {
                                 data_b[0][k][l] = 0;
-                            } else if (bFlag2) {
+                            } else if (snowORMoistFlag) {
                                 data_b[0][k][l] = (byte) -1;
                             } else if (ndvix > 0.55) {
                                 data_b[0][k][l] = 0;
@@ -2142,12 +2142,12 @@ public class MVC_Frame extends javax.swing.JFrame {
                     for (int k = 0; k < noOfLines - matrixS2W; k++) {
                         for (int l = 0; l < pi.pixs - matrixS2W; l++) {
                             snowcnt2 = 0;
-                            boolean bflag = false;
+                            boolean found = false;
                             for (int a = 0; a < matrixS2W; a++) {
                                 for (int b = 0; b < matrixS2W; b++) {
                                     if (a == 0 || b == 0 || a == matrixS2W - 1 || b == matrixS2W - 1) {
                                         if (data_b[0][k + a][l + b] != 0x00) {
-                                            bflag = true;
+                                            found = true;
                                             break;
                                         }
                                         continue;
@@ -2156,12 +2156,12 @@ public class MVC_Frame extends javax.swing.JFrame {
                                         snowcnt2++;
                                     }
                                 }
-                                if (bflag == true) {
+                                if (found == true) {
                                     break;
                                 }
                             }
 
-                            if (bflag == false && snowcnt2 <= 10) {
+                            if (found == false && snowcnt2 <= 10) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
@@ -2171,29 +2171,29 @@ public class MVC_Frame extends javax.swing.JFrame {
                         }
                     }
 
-                    boolean bFlag3 = false;
+                    boolean found = false;
                     for (int k = 0; k < noOfLines - matrix + 1; k = k + matrix) {
                         for (int l = 0; l < pi.pixs - matrix + 1; l = l + matrix) {
-                            bFlag3 = false;
+                            found = false;
                             for (int a = 0; a < matrix; a++) {
                                 for (int b = 0; b < matrix; b++) {
                                     if (data_b[0][k + a][l + b] == 0x7F || data_b[0][k + a][l + b] == (byte) (-1)) {
-                                        bFlag3 = true;
+                                        found = true;
                                         break;
                                     }
                                 }
-                                if (bFlag3 == true) {
+                                if (found == true) {
                                     break;
                                 }
                             }
 
-                            if (bFlag3) {
+                            if (found) {
                                 for (int a = 0; a < matrix; a++) {
                                     for (int b = 0; b < matrix; b++) {
                                         data_bc[0][k + a][l + b] = 0x7F;
                                     }
                                 }
-                            } // end of bflag if
+                            } // end of found if
 
                         }
                     }
