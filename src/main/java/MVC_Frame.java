@@ -1015,7 +1015,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     data_f[i] = pi.tf.getFullResFloatValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile, 0, (int) pi.maxgray);
 
                 }
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0, endMtrx = 0;
                 float data_b_final[][][][] = new float[piVec.size()][pi.bands][noOfLines][mvcWidth];
                 float data_b_final_res[][][][] = new float[piVec.size()][pi.bands][(int) ((noOfLines * resample) + 0.5) + 1][(int) ((mvcWidth * resample) + 0.5) + 1];
@@ -1039,9 +1039,9 @@ public class MVC_Frame extends javax.swing.JFrame {
                     endlocMtrx = 0.0;
                     image_ActiveLine = true;
                     for (int i = 0; i < piVec.size(); i++) {
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -1270,7 +1270,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     }
                 }
 
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0, endMtrx = 0;
                 int data_b_final[][][][] = new int[piVec.size()][pi.bands][noOfLines][mvcWidth];
                 int data_min[][][] = new int[pi.bands][noOfLines][mvcWidth];
@@ -1294,9 +1294,9 @@ public class MVC_Frame extends javax.swing.JFrame {
                     endlocMtrx = 0.0;
                     image_ActiveLine = true;
                     for (int i = 0; i < piVec.size(); i++) {
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -1500,7 +1500,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 				}
 				// Compute VHI
 				double startMtrx = 0.0, endMtrx = 0.0;
-				String temp_1 = "";
+				String aoiLine = "";
 				data_b_final = new int[pi.bands][noOfLines][mvcWidth];
 
 				for (int mm = 0; mm < noOfLines; mm++)
@@ -1513,10 +1513,10 @@ public class MVC_Frame extends javax.swing.JFrame {
 					startlocMtrx = 0.0;endlocMtrx = 0.0;
 					image_ActiveLine = true;
 					for (int i = 0; i < piVec.size(); i++) {
-						temp_1 = aoi1[i].readLine();
+						aoiLine = aoi1[i].readLine();
 						if (!image_ActiveLine)
 							continue;
-						StringTokenizer st = new StringTokenizer(temp_1," ");
+						StringTokenizer st = new StringTokenizer(aoiLine," ");
 						startMtrx = Double.parseDouble(st.nextToken());
 						st.nextToken();
 						endMtrx = Double.parseDouble(st.nextToken());
@@ -2802,7 +2802,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                 }
             }
             boolean image_ActiveLine = false;
-            String temp_1 = "";
+            String aoiLine = "";
             try {
                 for (int i = 0; i < ndviVec.size(); i++) {
                     data_f = null;
@@ -2817,8 +2817,8 @@ public class MVC_Frame extends javax.swing.JFrame {
                         int startlocx = 0, endlocx = 0;
                         for (int k = 0; k < tempEndY[i] - tempStartY[i]; k++) {
                             image_ActiveLine = false;
-                            temp_1 = aoi1.readLine();
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            aoiLine = aoi1.readLine();
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             double startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             double endMtrx = Double.parseDouble(st.nextToken());
@@ -3068,7 +3068,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     data_f[i] = pi.tf.getFullResFloatValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile, 0, (int) pi.maxgray);
                 }
 
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0;
                 double endMtrx = 0;
                 float data_f_final[][][] = new float[pi.bands][noOfLines][mvcWidth];
@@ -3098,10 +3098,10 @@ public class MVC_Frame extends javax.swing.JFrame {
                     // intersect the valid extents of all images on this line
                     for (int i = 0; i < ndviVec.size(); i++) {
 
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
 
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -3230,7 +3230,7 @@ public class MVC_Frame extends javax.swing.JFrame {
  * intersection of the inputs: maximum value for NDVI, third minimum for albedo.
  */
 private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFileName,  float cloudVal, int trimVal, float backgroundVal, String option) {
-        String temp_1="";
+        String aoiLine="";
         double startMtrx=0, endMtrx=0;
         double startlocMtrx=0, endlocMtrx=0;
         boolean secondFound=false, thirdFound=false;
@@ -3343,7 +3343,7 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
                     }
                 }
 
-               temp_1="";
+               aoiLine="";
                startMtrx=0;
                endMtrx=0;
                data_f_final=new float [1][nooflines][mvcWidth];
@@ -3376,9 +3376,9 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
                    image_ActiveLine=true;
                    // intersect the valid x range of this line over all inputs
                    for(int i=0; i<ndviVec.size(); i++) {
-                       temp_1=aoi1[i].readLine();
+                       aoiLine=aoi1[i].readLine();
                        if (image_ActiveLine==true) {
-                          StringTokenizer st=new StringTokenizer(temp_1," ");
+                          StringTokenizer st=new StringTokenizer(aoiLine," ");
                           startMtrx=Double.parseDouble(st.nextToken());
                           st.nextToken();
                           endMtrx=Double.parseDouble(st.nextToken());
