@@ -1629,7 +1629,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 		if (pi == null)
 			return;
 		int i;
-		int n = 3;
+		int matrix = 3;
 		TiffCreation tC = new TiffCreation();
 
 		if(!ndvi)
@@ -1642,7 +1642,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 		float[][][] data_final_f = null;
 		byte[][][] data_b = null;
 		byte[][][] data_bc = null;
-		int noOfLines = 70 * n;
+		int noOfLines = 70 * matrix;
 		int matrixWindow = 61;
 
 
@@ -1846,11 +1846,11 @@ public class MVC_Frame extends javax.swing.JFrame {
 
 				// check whether cloudy area is present or not
 				boolean found = false;
-				for (int k = 0; k < noOfLines - n + 1; k += n)
-					for (int l = 0; l < pi.pixs - n + 1; l += n) {
+				for (int k = 0; k < noOfLines - matrix + 1; k += matrix)
+					for (int l = 0; l < pi.pixs - matrix + 1; l += matrix) {
 						found = false;
-						for (int a = 0; a < n; a++)
-							for (int b = 0; b < n; b++) {
+						for (int a = 0; a < matrix; a++)
+							for (int b = 0; b < matrix; b++) {
 
 								if (data_b[0][k + a][l + b] == (byte) 127
 										|| data_b[0][k + a][l + b] == (byte) -1) {
@@ -1859,8 +1859,8 @@ public class MVC_Frame extends javax.swing.JFrame {
 								}
 							}
 						if (found == true) {
-							for (int a = 0; a < n; a++)
-								for (int b = 0; b < n; b++)
+							for (int a = 0; a < matrix; a++)
+								for (int b = 0; b < matrix; b++)
 									data_bc[0][k + a][l + b] = (byte) 127;
 						}
 					}
