@@ -4503,25 +4503,25 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     }
     vfFile[0] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_vf.tif"; 
     aoiFile[0] = ndviFile[0].substring(0,ndviFile[0].length()-4)+".aoi"; 
-    String n = new File(pi.imgFile).getName();
+    String fileName = new File(pi.imgFile).getName();
     StringTokenizer st;
     if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
     {
-      st=new StringTokenizer(n, "-");
+      st=new StringTokenizer(fileName, "-");
       st.nextToken();
       st.nextToken();
       st.nextToken();
     }
     else
     {
-      st=new StringTokenizer(n, "_");
+      st=new StringTokenizer(fileName, "_");
       st.nextToken();
       st.nextToken();
     }
-    String t=st.nextToken();
-    day[0]= (byte)(Integer.parseInt(t.substring(0,2)));
+    String date=st.nextToken();
+    day[0]= (byte)(Integer.parseInt(date.substring(0,2)));
     GeneralClass gc= new GeneralClass();
-    String month=t.substring(2,5);
+    String month=date.substring(2,5);
     int monthVal=0;
     for(int i=0;i<12;i++)
     {
@@ -4531,7 +4531,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
         break;
       }
     }
-    int year=Integer.parseInt(t.substring(5,9));
+    int year=Integer.parseInt(date.substring(5,9));
     monthJulianVal=gc.calcJulianDay(1, monthVal, year)-1;
     System.out.println("JJJJJJJJJJJULIAN DAY="+day[0]+" "+monthVal+" "+year+" "+month+" "+monthJulianVal);
 
@@ -4553,8 +4553,8 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
       }
       vfFile[i] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_vf.tif"; 
       aoiFile[i] = ndviFile[i].substring(0,ndviFile[i].length()-4)+".aoi"; 
-      n = new File(pi.imgFile).getName();
-      st=new StringTokenizer(n, (ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1")) ? "-" : "_");
+      fileName = new File(pi.imgFile).getName();
+      st=new StringTokenizer(fileName, (ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1")) ? "-" : "_");
       if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
         st.nextToken();
       st.nextToken();
@@ -4654,7 +4654,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
 
     private void setOutputExtremesIntersect(Vector piVec, String ext) {
         StringTokenizer st;
-        String t, month, n, productType;
+        String date, month, fileName, productType;
         int year;
 
         imageXMinMax = new double[piVec.size()][2];
@@ -4685,9 +4685,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
         aoiFile[0] = ndviFile[0].substring(0, (ndviFile[0].length() - 4)) + ".aoi";
 
         // parse the acquisition date from the file name
-        n = new File(pi.imgFile).getName();
+        fileName = new File(pi.imgFile).getName();
         if (productType.equals("AWIFSNDVI") || productType.equals("AWIFSNDVI_RS1")) {
-            st = new StringTokenizer(n, "-");
+            st = new StringTokenizer(fileName, "-");
             st.nextToken();
             st.nextToken();
             st.nextToken();
@@ -4696,17 +4696,17 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             st.nextToken();
 
         } else {
-            st = new StringTokenizer(n, "_");
+            st = new StringTokenizer(fileName, "_");
             st.nextToken();
             st.nextToken();
         }
 
-        t = st.nextToken();
-        day[0] = (byte) Integer.parseInt(t.substring(0, 2));
+        date = st.nextToken();
+        day[0] = (byte) Integer.parseInt(date.substring(0, 2));
 
         GeneralClass gc = new GeneralClass();
 
-        month = t.substring(2, 5);
+        month = date.substring(2, 5);
         int monthVal = 0;
         for (int i = 0; i < 12; i++) {
 
@@ -4715,7 +4715,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
                 break;
             }
         }
-        year = Integer.parseInt(t.substring(5, 9));
+        year = Integer.parseInt(date.substring(5, 9));
         monthJulianVal = gc.calcJulianDay(1, monthVal, year) - 1;
         System.out.println("JJJJJJJJJJJULIAN DAY=" + day[0] + " " + monthVal + " " + year + " " + month + " " + monthJulianVal);
 
@@ -4746,9 +4746,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             aoiFile[i] = ndviFile[i].substring(0, (ndviFile[i].length() - 4)) + ".aoi";
 
             // parse the acquisition day from the file name
-            n = new File(pi.imgFile).getName();
+            fileName = new File(pi.imgFile).getName();
             if (productType.equals("AWIFSNDVI") || productType.equals("AWIFSNDVI_RS1")) {
-                st = new StringTokenizer(n, "-");
+                st = new StringTokenizer(fileName, "-");
                 st.nextToken();
                 st.nextToken();
                 st.nextToken();
@@ -4756,13 +4756,13 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
                 st.nextToken();
                 st.nextToken();
             } else {
-                st = new StringTokenizer(n, "_");
+                st = new StringTokenizer(fileName, "_");
                 st.nextToken();
                 st.nextToken();
             }
              if(!(productType.equals("NDVIL4MX"))){
-               t = st.nextToken();
-               day[i] = (byte) Integer.parseInt(t.substring(0, 2));
+               date = st.nextToken();
+               day[i] = (byte) Integer.parseInt(date.substring(0, 2));
              }
 
             if (outputULX < imageXMinMax[i][0]) {
