@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.StringTokenizer;
 import java.awt.EventQueue;
+import java.awt.image.DataBuffer;
 
 public class MVC_Frame extends javax.swing.JFrame {
   Vector piVec;
@@ -951,7 +952,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC[] = new TiffCreation[piVec.size()];
         for (int i = 0; i < piVec.size(); i++) {
             tC[i] = new TiffCreation();
-            tC[i].initTiff(outFile[i], (int) ((mvcWidth * resample) + 0.5), (int) ((mvcHeight * resample) + 0.5), 1, 0);
+            tC[i].initTiff(outFile[i], (int) ((mvcWidth * resample) + 0.5), (int) ((mvcHeight * resample) + 0.5), 1, DataBuffer.TYPE_BYTE);
         }
 
         int noOfLines = 200;
@@ -1186,7 +1187,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC[] = new TiffCreation[piVec.size()];
         for (int i = 0; i < piVec.size(); i++) {
             tC[i] = new TiffCreation();
-            tC[i].initTiff(outFile[i], mvcWidth, mvcHeight, 1, 0);
+            tC[i].initTiff(outFile[i], mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         }
 
         
@@ -1426,7 +1427,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 				createAOI(pi.imgFile, trimVal);
 		}
 		TiffCreation tC = new TiffCreation();
-		tC.initTiff(outFile[1], mvcWidth, mvcHeight, 1, 0);
+		tC.initTiff(outFile[1], mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
 		int noOfLines = 200;
 		int tempy = 0;
 		byte[][][][] data_v = new byte[piVec.size()][][][];
@@ -1633,9 +1634,9 @@ public class MVC_Frame extends javax.swing.JFrame {
 		TiffCreation tC = new TiffCreation();
 
 		if(!ndvi)
-			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 0);
+			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
 		else
-			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 4);
+			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_FLOAT);
 
 		float[][][] data_f = null;
 		byte[][][] data_final = null;
@@ -1937,9 +1938,9 @@ public class MVC_Frame extends javax.swing.JFrame {
             int matrix = 3;
             TiffCreation tC = new TiffCreation();
             if (!ndvi) {
-                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 0);
+                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
             } else {
-                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 4);
+                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_FLOAT);
             }
             float data_f[][][] = null;
             byte data_final[][][] = null;
@@ -2280,9 +2281,9 @@ public class MVC_Frame extends javax.swing.JFrame {
 			int matrix=3;
 			TiffCreation tC = new TiffCreation();
 			if(!ndvi)
-				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,0);
+				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,DataBuffer.TYPE_BYTE);
 			else
-				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,4);
+				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,DataBuffer.TYPE_FLOAT);
 
 			float[][][] data_f = null;
 
@@ -2737,7 +2738,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC = new TiffCreation();
         tC.initTiff(outTiffName, mvcWidth, mvcHeight, 1);
         TiffCreation tcDay = new TiffCreation();
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, 0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         int noOfLines = 50;
         int tempy = 0;
         float[][][] data_f = null;
@@ -3015,7 +3016,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC = new TiffCreation();
         tC.initTiff(ndviTiffName, mvcWidth, mvcHeight, 1);
         TiffCreation tcDay = new TiffCreation();
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, 0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         int noOfLines = 200;
         float data_f[][][][] = new float[ndviVec.size()][][][];
         int startx[] = new int[ndviVec.size()], starty[] = new int[ndviVec.size()], endx[] = new int[ndviVec.size()], endy[] = new int[ndviVec.size()];
@@ -3278,7 +3279,7 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
         TiffCreation tC=new TiffCreation();
         TiffCreation tcDay=new TiffCreation();
         tC.initTiff(ndviTiffName, mvcWidth, mvcHeight,1);
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight,1,0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight,1,DataBuffer.TYPE_BYTE);
 
         nooflines=200;
         BufferedReader aoi1[]=null;
@@ -4388,7 +4389,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     ProductInfo pi=g.createPI(inputFile);
 
     TiffCreation tC = new TiffCreation();
-    tC.initTiff(cloudMaskFile, pi.pixs, pi.scans, 1, 0);
+    tC.initTiff(cloudMaskFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
     int noOfLines = 200;	
     int tempy = 0;
     float [][][]data_f=null; 		
