@@ -2009,14 +2009,14 @@ public class MVC_Frame extends javax.swing.JFrame {
                             boolean snowORMoistFlag = false;
                             boolean bFlag3 = false;
                             boolean bFlag4 = false;
-                            byte e = 0x01;
+                            byte bit = 0x01;
 
                             data_b[0][k][l] = 0x00;
 
                             // Each bit records one failed spectral test; the combined value decides cloud or not
                             if (data_f[1][k][l] < 0.08) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 0));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 0));
                             }
 
                             if (polySnow > 0.2) {
@@ -2027,42 +2027,42 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 } // snowFlag = true -- snow
                                 else if (polySnow >= 0.45 && sum >= 2) {
                                     snowORMoistFlag = true;
-                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
+                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
                                 } else if (sum < 2 && (data_f[1][k][l] > data_f[0][k][l] || nirswir < 3)) {
                                     snowFlag = true;
                                 } else if (nirswir - sum > 1.6f) {
                                     snowFlag = true;
                                 } else if (nirswir - sum <= 1.6f) {
                                     snowORMoistFlag = true;
-                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
+                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
                                 } else {
                                     snowFlag = true;
                                 }
                             } // end of poly > 0.2 If
                             else {
                                 snowFlag = false;
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
                             }
                             if (((data_f[2][k][l] - data_f[1][k][l]) > 0.08)) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 2));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 2));
                             }
 
                             if (data_f[0][k][l] < .34) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 3));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 3));
                             }
                             if ((data_f[2][k][l] / data_f[1][k][l]) > 2) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 4));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 4));
                             }
                             if ((data_f[2][k][l] / data_f[0][k][l]) > 1) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 5));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 5));
                             }
                             if ((data_f[2][k][l] / data_f[3][k][l]) > 1.5) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 6));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 6));
                             }
 
                             // Snow values are set
@@ -2349,12 +2349,12 @@ public class MVC_Frame extends javax.swing.JFrame {
 							boolean snowORMoistFlag = false;
 							boolean cloudFlag = false;
 							boolean snowFine = false;
-							byte e = 1;
+							byte bit = 1;
 							// Each failed spectral test sets one bit of the pixel's flag byte
 							data_b[0][k][l] = 0;
 							if(!(data_f[1][k][l] < .08))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<0);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<0);
 							}
 							if(snowVal2>.2)
 							{
@@ -2367,7 +2367,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 								else if(snowVal2>=.45 && sum>=2.0)
 								{
 									snowORMoistFlag = true;// snow or moisture according to sum
-									data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+									data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 								}
 								
 								else if(sum<2.0 && (data_f[1][k][l]>data_f[0][k][l] || nirswir<3.0))
@@ -2381,7 +2381,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 								else if((nirswir - sum)<=1.6) 
 								{
 									snowORMoistFlag = true;
-									data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+									data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 								}
 								else
 								{
@@ -2391,28 +2391,28 @@ public class MVC_Frame extends javax.swing.JFrame {
 							else
 							{
 								snowFlag = false;
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 							}
 							if(!(data_f[2][k][l] - data_f[1][k][l] > .08))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<2);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<2);
 							}
 							if(!(data_f[0][k][l]<.34))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<3);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<3);
 							}
 							if(!(data_f[2][k][l]/data_f[1][k][l]>2.0))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<4);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<4);
 							}
 							if(!(data_f[2][k][l]/data_f[0][k][l]>1.0))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<5);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<5);
 							}
 								
 							if(!(data_f[2][k][l]/data_f[3][k][l]>1.5))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<6);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<6);
 							}
 							if(snowFlag)
 							{
