@@ -2097,7 +2097,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     int cloudcnt2 = 0;
 
                     int matrixS2W = 5;
-                    int midcnt2 = matrixS2W / 2;
+                    int midMatrix = matrixS2W / 2;
                     for (int k = 0; k < noOfLines - matrixS2W + 1; k = k + matrixS2W) {
                         for (int l = 0; l < pi.pixs - matrixS2W + 1; l = l + matrixS2W) {
                             snowcnt2 = 0;
@@ -2112,7 +2112,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                     }
                                 }
                             }
-                            if ((data_b[0][k + midcnt2][l + midcnt2] == (byte) -1 || data_b[0][k + midcnt2][l + midcnt2] == 127) && (snowcnt2 == 3 || cloudcnt2 == 3)) {
+                            if ((data_b[0][k + midMatrix][l + midMatrix] == (byte) -1 || data_b[0][k + midMatrix][l + midMatrix] == 127) && (snowcnt2 == 3 || cloudcnt2 == 3)) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
@@ -2120,7 +2120,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 }
 
                             }
-                            else if ((data_b[0][k + midcnt2][l + midcnt2] == (byte) -1 || data_b[0][k + midcnt2][l + midcnt2] == 127) && (snowcnt2 == 2 || cloudcnt2 == 2)) {
+                            else if ((data_b[0][k + midMatrix][l + midMatrix] == (byte) -1 || data_b[0][k + midMatrix][l + midMatrix] == 127) && (snowcnt2 == 2 || cloudcnt2 == 2)) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
