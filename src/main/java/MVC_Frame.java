@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.StringTokenizer;
 import java.awt.EventQueue;
+import java.awt.image.DataBuffer;
 
 public class MVC_Frame extends javax.swing.JFrame {
   Vector piVec;
@@ -951,7 +952,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC[] = new TiffCreation[piVec.size()];
         for (int i = 0; i < piVec.size(); i++) {
             tC[i] = new TiffCreation();
-            tC[i].initTiff(outFile[i], (int) ((mvcWidth * resample) + 0.5), (int) ((mvcHeight * resample) + 0.5), 1, 0);
+            tC[i].initTiff(outFile[i], (int) ((mvcWidth * resample) + 0.5), (int) ((mvcHeight * resample) + 0.5), 1, DataBuffer.TYPE_BYTE);
         }
 
         int noOfLines = 200;
@@ -1015,7 +1016,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     data_f[i] = pi.tf.getFullResFloatValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile, 0, (int) pi.maxgray);
 
                 }
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0, endMtrx = 0;
                 float data_b_final[][][][] = new float[piVec.size()][pi.bands][noOfLines][mvcWidth];
                 float data_b_final_res[][][][] = new float[piVec.size()][pi.bands][(int) ((noOfLines * resample) + 0.5) + 1][(int) ((mvcWidth * resample) + 0.5) + 1];
@@ -1039,9 +1040,9 @@ public class MVC_Frame extends javax.swing.JFrame {
                     endlocMtrx = 0.0;
                     image_ActiveLine = true;
                     for (int i = 0; i < piVec.size(); i++) {
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -1110,7 +1111,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                             if (data_f[i][0][k][l] == backgroundVal) {
                                 data_b_final[i][0][k][l] = backgroundvalue;
                             } else if ((data_min[0][k][l] != data_max[0][k][l]) && (data_min[0][k][l] != notAssigned) && (data_max[0][k][l] != notAssigned) && (data_f[i][0][k][l] != invalidVal)) {
-                                data_b_final[i][0][k][l] = (float) (100 * (((data_max[0][k][l] - data_f[i][0][k][l]) / (data_max[0][k][l] - data_min[0][k][l]))));
+                                data_b_final[i][0][k][l] = 100 * (((data_max[0][k][l] - data_f[i][0][k][l]) / (data_max[0][k][l] - data_min[0][k][l])));
                             } else {
                                 data_b_final[i][0][k][l] = 230;
                             }
@@ -1186,7 +1187,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC[] = new TiffCreation[piVec.size()];
         for (int i = 0; i < piVec.size(); i++) {
             tC[i] = new TiffCreation();
-            tC[i].initTiff(outFile[i], mvcWidth, mvcHeight, 1, 0);
+            tC[i].initTiff(outFile[i], mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         }
 
         
@@ -1270,7 +1271,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     }
                 }
 
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0, endMtrx = 0;
                 int data_b_final[][][][] = new int[piVec.size()][pi.bands][noOfLines][mvcWidth];
                 int data_min[][][] = new int[pi.bands][noOfLines][mvcWidth];
@@ -1294,9 +1295,9 @@ public class MVC_Frame extends javax.swing.JFrame {
                     endlocMtrx = 0.0;
                     image_ActiveLine = true;
                     for (int i = 0; i < piVec.size(); i++) {
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -1426,7 +1427,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 				createAOI(pi.imgFile, trimVal);
 		}
 		TiffCreation tC = new TiffCreation();
-		tC.initTiff(outFile[1], mvcWidth, mvcHeight, 1, 0);
+		tC.initTiff(outFile[1], mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
 		int noOfLines = 200;
 		int tempy = 0;
 		byte[][][][] data_v = new byte[piVec.size()][][][];
@@ -1500,7 +1501,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 				}
 				// Compute VHI
 				double startMtrx = 0.0, endMtrx = 0.0;
-				String temp_1 = "";
+				String aoiLine = "";
 				data_b_final = new int[pi.bands][noOfLines][mvcWidth];
 
 				for (int mm = 0; mm < noOfLines; mm++)
@@ -1513,10 +1514,10 @@ public class MVC_Frame extends javax.swing.JFrame {
 					startlocMtrx = 0.0;endlocMtrx = 0.0;
 					image_ActiveLine = true;
 					for (int i = 0; i < piVec.size(); i++) {
-						temp_1 = aoi1[i].readLine();
+						aoiLine = aoi1[i].readLine();
 						if (!image_ActiveLine)
 							continue;
-						StringTokenizer st = new StringTokenizer(temp_1," ");
+						StringTokenizer st = new StringTokenizer(aoiLine," ");
 						startMtrx = Double.parseDouble(st.nextToken());
 						st.nextToken();
 						endMtrx = Double.parseDouble(st.nextToken());
@@ -1629,20 +1630,20 @@ public class MVC_Frame extends javax.swing.JFrame {
 		if (pi == null)
 			return;
 		int i;
-		int n = 3;
+		int matrix = 3;
 		TiffCreation tC = new TiffCreation();
 
 		if(!ndvi)
-			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 0);
+			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
 		else
-			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 4);
+			tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_FLOAT);
 
 		float[][][] data_f = null;
 		byte[][][] data_final = null;
 		float[][][] data_final_f = null;
 		byte[][][] data_b = null;
 		byte[][][] data_bc = null;
-		int noOfLines = 70 * n;
+		int noOfLines = 70 * matrix;
 		int matrixWindow = 61;
 
 
@@ -1694,9 +1695,9 @@ public class MVC_Frame extends javax.swing.JFrame {
 				for (int k = 0; k < noOfLines; k++) {
 					for (int l = 0; l < pi.pixs; l++) {
 						//smi
-						float snowVal = (float) (data_f[0][k][l] - data_f[3][k][l])
+						float snowVal = (data_f[0][k][l] - data_f[3][k][l])
 								/ (data_f[0][k][l] + data_f[3][k][l]);
-						float ndviVal = (float) (data_f[2][k][l] - data_f[1][k][l])
+						float ndviVal = (data_f[2][k][l] - data_f[1][k][l])
 								/ (data_f[2][k][l] + data_f[1][k][l]);
 						boolean snowFlag = false, snowORMoistFlag = false, cloudFlag = false, snowFine = false;
 						byte bit = 1;
@@ -1846,11 +1847,11 @@ public class MVC_Frame extends javax.swing.JFrame {
 
 				// check whether cloudy area is present or not
 				boolean found = false;
-				for (int k = 0; k < noOfLines - n + 1; k += n)
-					for (int l = 0; l < pi.pixs - n + 1; l += n) {
+				for (int k = 0; k < noOfLines - matrix + 1; k += matrix)
+					for (int l = 0; l < pi.pixs - matrix + 1; l += matrix) {
 						found = false;
-						for (int a = 0; a < n; a++)
-							for (int b = 0; b < n; b++) {
+						for (int a = 0; a < matrix; a++)
+							for (int b = 0; b < matrix; b++) {
 
 								if (data_b[0][k + a][l + b] == (byte) 127
 										|| data_b[0][k + a][l + b] == (byte) -1) {
@@ -1859,8 +1860,8 @@ public class MVC_Frame extends javax.swing.JFrame {
 								}
 							}
 						if (found == true) {
-							for (int a = 0; a < n; a++)
-								for (int b = 0; b < n; b++)
+							for (int a = 0; a < matrix; a++)
+								for (int b = 0; b < matrix; b++)
 									data_bc[0][k + a][l + b] = (byte) 127;
 						}
 					}
@@ -1937,9 +1938,9 @@ public class MVC_Frame extends javax.swing.JFrame {
             int matrix = 3;
             TiffCreation tC = new TiffCreation();
             if (!ndvi) {
-                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 0);
+                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
             } else {
-                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, 4);
+                tC.initTiff(ndviFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_FLOAT);
             }
             float data_f[][][] = null;
             byte data_final[][][] = null;
@@ -2004,70 +2005,70 @@ public class MVC_Frame extends javax.swing.JFrame {
 
                             float polySnow = (data_f[2][k][l] - data_f[3][k][l]) / (data_f[2][k][l] + data_f[3][k][l]);
 
-                            boolean bFlag = false;
-                            boolean bFlag2 = false;
+                            boolean snowFlag = false;
+                            boolean snowORMoistFlag = false;
                             boolean bFlag3 = false;
                             boolean bFlag4 = false;
-                            byte e = 0x01;
+                            byte bit = 0x01;
 
                             data_b[0][k][l] = 0x00;
 
                             // Each bit records one failed spectral test; the combined value decides cloud or not
                             if (data_f[1][k][l] < 0.08) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 0));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 0));
                             }
 
                             if (polySnow > 0.2) {
-                                float tempb = data_f[0][k][l] + data_f[1][k][l] + data_f[2][k][l] + data_f[3][k][l];
-                                float argb6by5 = data_f[2][k][l] / data_f[3][k][l];
+                                float sum = data_f[0][k][l] + data_f[1][k][l] + data_f[2][k][l] + data_f[3][k][l];
+                                float nirswir = data_f[2][k][l] / data_f[3][k][l];
                                 if (polySnow >= 0.58) {
-                                    bFlag = true;
-                                } // bFlag = true -- snow
-                                else if (polySnow >= 0.45 && tempb >= 2) {
-                                    bFlag2 = true;
-                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
-                                } else if (tempb < 2 && (data_f[1][k][l] > data_f[0][k][l] || argb6by5 < 3)) {
-                                    bFlag = true;
-                                } else if (argb6by5 - tempb > 1.6f) {
-                                    bFlag = true;
-                                } else if (argb6by5 - tempb <= 1.6f) {
-                                    bFlag2 = true;
-                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
+                                    snowFlag = true;
+                                } // snowFlag = true -- snow
+                                else if (polySnow >= 0.45 && sum >= 2) {
+                                    snowORMoistFlag = true;
+                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
+                                } else if (sum < 2 && (data_f[1][k][l] > data_f[0][k][l] || nirswir < 3)) {
+                                    snowFlag = true;
+                                } else if (nirswir - sum > 1.6f) {
+                                    snowFlag = true;
+                                } else if (nirswir - sum <= 1.6f) {
+                                    snowORMoistFlag = true;
+                                    data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
                                 } else {
-                                    bFlag = true;
+                                    snowFlag = true;
                                 }
                             } // end of poly > 0.2 If
                             else {
-                                bFlag = false;
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 1));
+                                snowFlag = false;
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 1));
                             }
                             if (((data_f[2][k][l] - data_f[1][k][l]) > 0.08)) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 2));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 2));
                             }
 
                             if (data_f[0][k][l] < .34) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 3));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 3));
                             }
                             if ((data_f[2][k][l] / data_f[1][k][l]) > 2) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 4));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 4));
                             }
                             if ((data_f[2][k][l] / data_f[0][k][l]) > 1) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 5));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 5));
                             }
                             if ((data_f[2][k][l] / data_f[3][k][l]) > 1.5) {
                             } else {
-                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (e << 6));
+                                data_b[0][k][l] = (byte) (data_b[0][k][l] | (bit << 6));
                             }
 
                             // Snow values are set
-                            if (bFlag) {
+                            if (snowFlag) {
                                 data_b[0][k][l] = 0;
-                            } else if (bFlag2) {
+                            } else if (snowORMoistFlag) {
                                 data_b[0][k][l] = (byte) -1;
                             } else if (ndvix > 0.55) {
                                 data_b[0][k][l] = 0;
@@ -2081,8 +2082,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 data_b[0][k][l] = (byte) 127;
                             } else if (data_b[0][k][l] == 95)//To remove out errors
                             {
-                                double temp_r1 = data_f[1][k][l] - data_f[0][k][l];
-                                if (temp_r1 < 0.0) {
+                                if (data_f[1][k][l] - data_f[0][k][l] < 0.0) {
                                     data_b[0][k][l] = (byte) 127;
                                 } else {
                                     data_b[0][k][l] = 0;
@@ -2097,7 +2097,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                     int cloudcnt2 = 0;
 
                     int matrixS2W = 5;
-                    int midcnt2 = matrixS2W / 2;
+                    int midMatrix = matrixS2W / 2;
                     for (int k = 0; k < noOfLines - matrixS2W + 1; k = k + matrixS2W) {
                         for (int l = 0; l < pi.pixs - matrixS2W + 1; l = l + matrixS2W) {
                             snowcnt2 = 0;
@@ -2112,7 +2112,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                     }
                                 }
                             }
-                            if ((data_b[0][k + midcnt2][l + midcnt2] == (byte) -1 || data_b[0][k + midcnt2][l + midcnt2] == 127) && (snowcnt2 == 3 || cloudcnt2 == 3)) {
+                            if ((data_b[0][k + midMatrix][l + midMatrix] == (byte) -1 || data_b[0][k + midMatrix][l + midMatrix] == 127) && (snowcnt2 == 3 || cloudcnt2 == 3)) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
@@ -2120,7 +2120,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                                 }
 
                             }
-                            else if ((data_b[0][k + midcnt2][l + midcnt2] == (byte) -1 || data_b[0][k + midcnt2][l + midcnt2] == 127) && (snowcnt2 == 2 || cloudcnt2 == 2)) {
+                            else if ((data_b[0][k + midMatrix][l + midMatrix] == (byte) -1 || data_b[0][k + midMatrix][l + midMatrix] == 127) && (snowcnt2 == 2 || cloudcnt2 == 2)) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
@@ -2143,12 +2143,12 @@ public class MVC_Frame extends javax.swing.JFrame {
                     for (int k = 0; k < noOfLines - matrixS2W; k++) {
                         for (int l = 0; l < pi.pixs - matrixS2W; l++) {
                             snowcnt2 = 0;
-                            boolean bflag = false;
+                            boolean found = false;
                             for (int a = 0; a < matrixS2W; a++) {
                                 for (int b = 0; b < matrixS2W; b++) {
                                     if (a == 0 || b == 0 || a == matrixS2W - 1 || b == matrixS2W - 1) {
                                         if (data_b[0][k + a][l + b] != 0x00) {
-                                            bflag = true;
+                                            found = true;
                                             break;
                                         }
                                         continue;
@@ -2157,12 +2157,12 @@ public class MVC_Frame extends javax.swing.JFrame {
                                         snowcnt2++;
                                     }
                                 }
-                                if (bflag == true) {
+                                if (found == true) {
                                     break;
                                 }
                             }
 
-                            if (bflag == false && snowcnt2 <= 10) {
+                            if (found == false && snowcnt2 <= 10) {
                                 for (int a = 0; a < matrixS2W; a++) {
                                     for (int b = 0; b < matrixS2W; b++) {
                                         data_b[0][k + a][l + b] = 0x00;
@@ -2172,29 +2172,29 @@ public class MVC_Frame extends javax.swing.JFrame {
                         }
                     }
 
-                    boolean bFlag3 = false;
+                    boolean found = false;
                     for (int k = 0; k < noOfLines - matrix + 1; k = k + matrix) {
                         for (int l = 0; l < pi.pixs - matrix + 1; l = l + matrix) {
-                            bFlag3 = false;
+                            found = false;
                             for (int a = 0; a < matrix; a++) {
                                 for (int b = 0; b < matrix; b++) {
                                     if (data_b[0][k + a][l + b] == 0x7F || data_b[0][k + a][l + b] == (byte) (-1)) {
-                                        bFlag3 = true;
+                                        found = true;
                                         break;
                                     }
                                 }
-                                if (bFlag3 == true) {
+                                if (found == true) {
                                     break;
                                 }
                             }
 
-                            if (bFlag3) {
+                            if (found) {
                                 for (int a = 0; a < matrix; a++) {
                                     for (int b = 0; b < matrix; b++) {
                                         data_bc[0][k + a][l + b] = 0x7F;
                                     }
                                 }
-                            } // end of bflag if
+                            } // end of found if
 
                         }
                     }
@@ -2281,9 +2281,9 @@ public class MVC_Frame extends javax.swing.JFrame {
 			int matrix=3;
 			TiffCreation tC = new TiffCreation();
 			if(!ndvi)
-				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,0);
+				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,DataBuffer.TYPE_BYTE);
 			else
-				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,4);
+				tC.initTiff(ndviFile, pi.pixs ,pi.scans,1,DataBuffer.TYPE_FLOAT);
 
 			float[][][] data_f = null;
 
@@ -2349,12 +2349,12 @@ public class MVC_Frame extends javax.swing.JFrame {
 							boolean snowORMoistFlag = false;
 							boolean cloudFlag = false;
 							boolean snowFine = false;
-							byte e = 1;
+							byte bit = 1;
 							// Each failed spectral test sets one bit of the pixel's flag byte
 							data_b[0][k][l] = 0;
 							if(!(data_f[1][k][l] < .08))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<0);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<0);
 							}
 							if(snowVal2>.2)
 							{
@@ -2367,7 +2367,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 								else if(snowVal2>=.45 && sum>=2.0)
 								{
 									snowORMoistFlag = true;// snow or moisture according to sum
-									data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+									data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 								}
 								
 								else if(sum<2.0 && (data_f[1][k][l]>data_f[0][k][l] || nirswir<3.0))
@@ -2381,7 +2381,7 @@ public class MVC_Frame extends javax.swing.JFrame {
 								else if((nirswir - sum)<=1.6) 
 								{
 									snowORMoistFlag = true;
-									data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+									data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 								}
 								else
 								{
@@ -2391,28 +2391,28 @@ public class MVC_Frame extends javax.swing.JFrame {
 							else
 							{
 								snowFlag = false;
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<1);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<1);
 							}
 							if(!(data_f[2][k][l] - data_f[1][k][l] > .08))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<2);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<2);
 							}
 							if(!(data_f[0][k][l]<.34))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<3);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<3);
 							}
 							if(!(data_f[2][k][l]/data_f[1][k][l]>2.0))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<4);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<4);
 							}
 							if(!(data_f[2][k][l]/data_f[0][k][l]>1.0))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<5);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<5);
 							}
 								
 							if(!(data_f[2][k][l]/data_f[3][k][l]>1.5))
 							{
-								data_b[0][k][l] = (byte) (data_b[0][k][l] | e<<6);
+								data_b[0][k][l] = (byte) (data_b[0][k][l] | bit<<6);
 							}
 							if(snowFlag)
 							{
@@ -2738,7 +2738,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC = new TiffCreation();
         tC.initTiff(outTiffName, mvcWidth, mvcHeight, 1);
         TiffCreation tcDay = new TiffCreation();
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, 0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         int noOfLines = 50;
         int tempy = 0;
         float[][][] data_f = null;
@@ -2803,7 +2803,7 @@ public class MVC_Frame extends javax.swing.JFrame {
                 }
             }
             boolean image_ActiveLine = false;
-            String temp_1 = "";
+            String aoiLine = "";
             try {
                 for (int i = 0; i < ndviVec.size(); i++) {
                     data_f = null;
@@ -2818,8 +2818,8 @@ public class MVC_Frame extends javax.swing.JFrame {
                         int startlocx = 0, endlocx = 0;
                         for (int k = 0; k < tempEndY[i] - tempStartY[i]; k++) {
                             image_ActiveLine = false;
-                            temp_1 = aoi1.readLine();
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            aoiLine = aoi1.readLine();
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             double startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             double endMtrx = Double.parseDouble(st.nextToken());
@@ -3016,7 +3016,7 @@ public class MVC_Frame extends javax.swing.JFrame {
         TiffCreation tC = new TiffCreation();
         tC.initTiff(ndviTiffName, mvcWidth, mvcHeight, 1);
         TiffCreation tcDay = new TiffCreation();
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, 0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight, 1, DataBuffer.TYPE_BYTE);
         int noOfLines = 200;
         float data_f[][][][] = new float[ndviVec.size()][][][];
         int startx[] = new int[ndviVec.size()], starty[] = new int[ndviVec.size()], endx[] = new int[ndviVec.size()], endy[] = new int[ndviVec.size()];
@@ -3062,14 +3062,14 @@ public class MVC_Frame extends javax.swing.JFrame {
                         aoi1[i] = new BufferedReader(new FileReader(aoiFile[i]));
                         // skip the AOI lines above the output window
                         for (int m1 = 0; m1 < tempStartY[i]; m1++) {
-                            String temp = aoi1[i].readLine();
+                            aoi1[i].readLine();
                         }
                     }
 
                     data_f[i] = pi.tf.getFullResFloatValues(mvcWidth, noOfLines, tempStartX[i], tempStartY[i], pi.imgFile, 0, (int) pi.maxgray);
                 }
 
-                String temp_1 = "";
+                String aoiLine = "";
                 double startMtrx = 0;
                 double endMtrx = 0;
                 float data_f_final[][][] = new float[pi.bands][noOfLines][mvcWidth];
@@ -3099,10 +3099,10 @@ public class MVC_Frame extends javax.swing.JFrame {
                     // intersect the valid extents of all images on this line
                     for (int i = 0; i < ndviVec.size(); i++) {
 
-                        temp_1 = aoi1[i].readLine();
+                        aoiLine = aoi1[i].readLine();
 
                         if (image_ActiveLine) {
-                            StringTokenizer st = new StringTokenizer(temp_1, " ");
+                            StringTokenizer st = new StringTokenizer(aoiLine, " ");
                             startMtrx = Double.parseDouble(st.nextToken());
                             st.nextToken();
                             endMtrx = Double.parseDouble(st.nextToken());
@@ -3231,7 +3231,7 @@ public class MVC_Frame extends javax.swing.JFrame {
  * intersection of the inputs: maximum value for NDVI, third minimum for albedo.
  */
 private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFileName,  float cloudVal, int trimVal, float backgroundVal, String option) {
-        String temp_1="";
+        String aoiLine="";
         double startMtrx=0, endMtrx=0;
         double startlocMtrx=0, endlocMtrx=0;
         boolean secondFound=false, thirdFound=false;
@@ -3279,7 +3279,7 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
         TiffCreation tC=new TiffCreation();
         TiffCreation tcDay=new TiffCreation();
         tC.initTiff(ndviTiffName, mvcWidth, mvcHeight,1);
-        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight,1,0);
+        tcDay.initTiff(dayTiffName, mvcWidth, mvcHeight,1,DataBuffer.TYPE_BYTE);
 
         nooflines=200;
         BufferedReader aoi1[]=null;
@@ -3344,7 +3344,7 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
                     }
                 }
 
-               temp_1="";
+               aoiLine="";
                startMtrx=0;
                endMtrx=0;
                data_f_final=new float [1][nooflines][mvcWidth];
@@ -3377,9 +3377,9 @@ private void mvc_ndviORalbedo_processIntersect3min(Vector piVec, String ndviFile
                    image_ActiveLine=true;
                    // intersect the valid x range of this line over all inputs
                    for(int i=0; i<ndviVec.size(); i++) {
-                       temp_1=aoi1[i].readLine();
+                       aoiLine=aoi1[i].readLine();
                        if (image_ActiveLine==true) {
-                          StringTokenizer st=new StringTokenizer(temp_1," ");
+                          StringTokenizer st=new StringTokenizer(aoiLine," ");
                           startMtrx=Double.parseDouble(st.nextToken());
                           st.nextToken();
                           endMtrx=Double.parseDouble(st.nextToken());
@@ -4193,7 +4193,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
           {
             if(data_f[5][i][k]>0.004 || data_f[7][i][k]>0.300)
             {
-              ndvi_data[0][i][k] = (float)((data_f[7][i][k]-data_f[5][i][k])/(data_f[7][i][k]+data_f[5][i][k]));
+              ndvi_data[0][i][k] = (data_f[7][i][k]-data_f[5][i][k])/(data_f[7][i][k]+data_f[5][i][k]);
               if(ndvi_data[0][i][k]<-1) ndvi_data[0][i][k] = -1;
               else if(ndvi_data[0][i][k]>1) ndvi_data[0][i][k] = 1;
             }
@@ -4203,7 +4203,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             focalMinMax[1] = 0;
             if(k<(pi.pixs-1) && i<(noOfLines-1)) 
             {
-              focalMinMax = getMinMax( (float)data_f[0][i][k], (float)data_f[0][i+1][k], (float)data_f[0][i][k+1], (float)data_f[0][i+1][k+1]); 
+              focalMinMax = getMinMax( data_f[0][i][k], data_f[0][i+1][k], data_f[0][i][k+1], data_f[0][i+1][k+1]); 
             }
             // cloud test on bright pixels
             boolean found = false;
@@ -4389,7 +4389,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     ProductInfo pi=g.createPI(inputFile);
 
     TiffCreation tC = new TiffCreation();
-    tC.initTiff(cloudMaskFile, pi.pixs, pi.scans, 1, 0);
+    tC.initTiff(cloudMaskFile, pi.pixs, pi.scans, 1, DataBuffer.TYPE_BYTE);
     int noOfLines = 200;	
     int tempy = 0;
     float [][][]data_f=null; 		
@@ -4504,25 +4504,25 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
     }
     vfFile[0] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_vf.tif"; 
     aoiFile[0] = ndviFile[0].substring(0,ndviFile[0].length()-4)+".aoi"; 
-    String n = new File(pi.imgFile).getName();
+    String fileName = new File(pi.imgFile).getName();
     StringTokenizer st;
     if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
     {
-      st=new StringTokenizer(n, "-");
+      st=new StringTokenizer(fileName, "-");
       st.nextToken();
       st.nextToken();
       st.nextToken();
     }
     else
     {
-      st=new StringTokenizer(n, "_");
+      st=new StringTokenizer(fileName, "_");
       st.nextToken();
       st.nextToken();
     }
-    String t=st.nextToken();
-    day[0]= (byte)(Integer.parseInt(t.substring(0,2)));
+    String date=st.nextToken();
+    day[0]= (byte)(Integer.parseInt(date.substring(0,2)));
     GeneralClass gc= new GeneralClass();
-    String month=t.substring(2,5);
+    String month=date.substring(2,5);
     int monthVal=0;
     for(int i=0;i<12;i++)
     {
@@ -4532,7 +4532,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
         break;
       }
     }
-    int year=Integer.parseInt(t.substring(5,9));
+    int year=Integer.parseInt(date.substring(5,9));
     monthJulianVal=gc.calcJulianDay(1, monthVal, year)-1;
     System.out.println("JJJJJJJJJJJULIAN DAY="+day[0]+" "+monthVal+" "+year+" "+month+" "+monthJulianVal);
 
@@ -4554,8 +4554,8 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
       }
       vfFile[i] = pi.imgFile.substring(0,pi.imgFile.length()-4)+"_vf.tif"; 
       aoiFile[i] = ndviFile[i].substring(0,ndviFile[i].length()-4)+".aoi"; 
-      n = new File(pi.imgFile).getName();
-      st=new StringTokenizer(n, (ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1")) ? "-" : "_");
+      fileName = new File(pi.imgFile).getName();
+      st=new StringTokenizer(fileName, (ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1")) ? "-" : "_");
       if(ext.equals("AWIFSNDVI") || ext.equals("AWIFSNDVI_RS1"))
         st.nextToken();
       st.nextToken();
@@ -4655,7 +4655,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
 
     private void setOutputExtremesIntersect(Vector piVec, String ext) {
         StringTokenizer st;
-        String t, month, n, productType;
+        String date, month, fileName, productType;
         int year;
 
         imageXMinMax = new double[piVec.size()][2];
@@ -4686,9 +4686,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
         aoiFile[0] = ndviFile[0].substring(0, (ndviFile[0].length() - 4)) + ".aoi";
 
         // parse the acquisition date from the file name
-        n = new File(pi.imgFile).getName();
+        fileName = new File(pi.imgFile).getName();
         if (productType.equals("AWIFSNDVI") || productType.equals("AWIFSNDVI_RS1")) {
-            st = new StringTokenizer(n, "-");
+            st = new StringTokenizer(fileName, "-");
             st.nextToken();
             st.nextToken();
             st.nextToken();
@@ -4697,17 +4697,17 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             st.nextToken();
 
         } else {
-            st = new StringTokenizer(n, "_");
+            st = new StringTokenizer(fileName, "_");
             st.nextToken();
             st.nextToken();
         }
 
-        t = st.nextToken();
-        day[0] = (byte) Integer.parseInt(t.substring(0, 2));
+        date = st.nextToken();
+        day[0] = (byte) Integer.parseInt(date.substring(0, 2));
 
         GeneralClass gc = new GeneralClass();
 
-        month = t.substring(2, 5);
+        month = date.substring(2, 5);
         int monthVal = 0;
         for (int i = 0; i < 12; i++) {
 
@@ -4716,7 +4716,7 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
                 break;
             }
         }
-        year = Integer.parseInt(t.substring(5, 9));
+        year = Integer.parseInt(date.substring(5, 9));
         monthJulianVal = gc.calcJulianDay(1, monthVal, year) - 1;
         System.out.println("JJJJJJJJJJJULIAN DAY=" + day[0] + " " + monthVal + " " + year + " " + month + " " + monthJulianVal);
 
@@ -4747,9 +4747,9 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
             aoiFile[i] = ndviFile[i].substring(0, (ndviFile[i].length() - 4)) + ".aoi";
 
             // parse the acquisition day from the file name
-            n = new File(pi.imgFile).getName();
+            fileName = new File(pi.imgFile).getName();
             if (productType.equals("AWIFSNDVI") || productType.equals("AWIFSNDVI_RS1")) {
-                st = new StringTokenizer(n, "-");
+                st = new StringTokenizer(fileName, "-");
                 st.nextToken();
                 st.nextToken();
                 st.nextToken();
@@ -4757,13 +4757,13 @@ private byte[][] focalMeanPercentage(float [][][] data_f, byte[][] cloud, int pi
                 st.nextToken();
                 st.nextToken();
             } else {
-                st = new StringTokenizer(n, "_");
+                st = new StringTokenizer(fileName, "_");
                 st.nextToken();
                 st.nextToken();
             }
              if(!(productType.equals("NDVIL4MX"))){
-               t = st.nextToken();
-               day[i] = (byte) Integer.parseInt(t.substring(0, 2));
+               date = st.nextToken();
+               day[i] = (byte) Integer.parseInt(date.substring(0, 2));
              }
 
             if (outputULX < imageXMinMax[i][0]) {
