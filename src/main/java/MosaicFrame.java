@@ -961,8 +961,8 @@ public class MosaicFrame extends javax.swing.JFrame {
                 float rangeStart = 0;
                 float rangeEnd = 0;
                 if(!rangeStartTxt.getText().trim().equals("") && !rangeEndTxt.getText().trim().equals("")){
-                    rangeStart = Float.parseFloat((String)rangeStartTxt.getText());
-                    rangeEnd = Float.parseFloat((String)rangeEndTxt.getText());
+                    rangeStart = Float.parseFloat(rangeStartTxt.getText());
+                    rangeEnd = Float.parseFloat(rangeEndTxt.getText());
                 }
                     
                 System.out.println("overlap startx, starty, endx, endy "+startx_overlap+" "+starty_overlap+" "+endx_overlap+" "+endy_overlap+" "+overlapWidth+" "+overlapHeight); 
@@ -1446,7 +1446,7 @@ public class MosaicFrame extends javax.swing.JFrame {
                                         if(rangeStart!=rangeEnd)
                                         {
                                         if(data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1]>=rangeStart && data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1]<=rangeEnd && data_f_2[b][j - starty_mos][xloc_2]>=rangeStart && data_f_2[b][j - starty_mos][xloc_2]<=rangeEnd)
-                                            mosLines[b][j - starty_mos][xloc_2] = (overlap[overlapLine][xloc_1]/100f)*(float)data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1] + ((100f - (float)overlap[overlapLine][xloc_1])/100f)*data_f_2[b][j - starty_mos][xloc_2];
+                                            mosLines[b][j - starty_mos][xloc_2] = (overlap[overlapLine][xloc_1]/100f)*data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1] + ((100f - overlap[overlapLine][xloc_1])/100f)*data_f_2[b][j - starty_mos][xloc_2];
                                         else if(data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1]>=rangeStart && data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1]<=rangeEnd )
                                             mosLines[b][j - starty_mos][xloc_2] = data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1];
                                         else if( data_f_2[b][j - starty_mos][xloc_2]>=rangeStart && data_f_2[b][j - starty_mos][xloc_2]<=rangeEnd )
@@ -1455,7 +1455,7 @@ public class MosaicFrame extends javax.swing.JFrame {
                                             mosLines[b][j - starty_mos][xloc_2] = data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1];
                                         }
                                         else
-                                            mosLines[b][j - starty_mos][xloc_2] = (overlap[overlapLine][xloc_1]/100f)*(float)data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1] + ((100f - (float)overlap[overlapLine][xloc_1])/100f)*data_f_2[b][j - starty_mos][xloc_2];
+                                            mosLines[b][j - starty_mos][xloc_2] = (overlap[overlapLine][xloc_1]/100f)*data_f_1[b][(j - starty_mos)*overlapWidth + xloc_1] + ((100f - overlap[overlapLine][xloc_1])/100f)*data_f_2[b][j - starty_mos][xloc_2];
                                     }
                                     else if(option.equals("MIN"))
                                     {
