@@ -1412,15 +1412,15 @@ public MosaicNorFrame() {
                     A = new float[rowIndex.size()][2];                        
                     for(int i=0;i<rowIndex.size();i++) {
                         int index = (Integer)rowIndex.get(i);                            
-                        A[i][0] = (float)B[index][0];
-                        A[i][1] = (float)B[index][1];
+                        A[i][0] = B[index][0];
+                        A[i][1] = B[index][1];
                     }                        
                     System.out.println("A.length="+A.length);                        
                     mean1=0.0f;mean2=0.0f;
 
                     for(int i=0;i<A.length;i++) {
-                        mean1+=(float)A[i][0];
-                        mean2+=(float)A[i][1];                            
+                        mean1+=A[i][0];
+                        mean2+=A[i][1];                            
                     }                        
                     mean1/=A.length;
                     mean2/=A.length;                                                
@@ -1439,8 +1439,8 @@ public MosaicNorFrame() {
                     System.out.println("std Dev ="+stdDev1+" "+stdDev2);                
                     System.out.println("old Gain="+oldGain[refLoc][b]);                
                     System.out.println("old Offset="+oldOffset[refLoc][b]);                
-                    gainOffset[b][0] = (float)stdDev1*oldGain[refLoc][b]/stdDev2;
-                    gainOffset[b][1] = (float)(mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
+                    gainOffset[b][0] = stdDev1*oldGain[refLoc][b]/stdDev2;
+                    gainOffset[b][1] = (mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
 
                 }
             }
@@ -1588,8 +1588,8 @@ public MosaicNorFrame() {
                         if(coeff>0.8) {
 
                             rowIndex.add(i);
-                            B[i][0] = (float)data_f_1[b][yloc][xloc];
-                            B[i][1] = (float)data_f_2[b][yloc][xloc];
+                            B[i][0] = data_f_1[b][yloc][xloc];
+                            B[i][1] = data_f_2[b][yloc][xloc];
                         }
                     }
                     System.out.println("new rowIndex after correlation="+rowIndex.size());                            
@@ -1597,15 +1597,15 @@ public MosaicNorFrame() {
                     A = new float[rowIndex.size()][2];                        
                     for(int i=0;i<rowIndex.size();i++) {
                         int index = (Integer)rowIndex.get(i);                            
-                        A[i][0] = (float)B[index][0];
-                        A[i][1] = (float)B[index][1];
+                        A[i][0] = B[index][0];
+                        A[i][1] = B[index][1];
                     }                        
                     System.out.println("A.length="+A.length);                        
                     mean1=0.0f;mean2=0.0f;
 
                     for(int i=0;i<A.length;i++) {
-                        mean1+=(float)A[i][0];
-                        mean2+=(float)A[i][1];                            
+                        mean1+=A[i][0];
+                        mean2+=A[i][1];                            
                     }                        
                     mean1/=A.length;
                     mean2/=A.length;                                                
@@ -1624,8 +1624,8 @@ public MosaicNorFrame() {
                     System.out.println("std Dev ="+stdDev1+" "+stdDev2);                
                     System.out.println("old Gain="+oldGain[refLoc][b]);                
                     System.out.println("old Offset="+oldOffset[refLoc][b]);                
-                    gainOffset[b][0] = (float)stdDev1*oldGain[refLoc][b]/stdDev2;
-                    gainOffset[b][1] = (float)(mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
+                    gainOffset[b][0] = stdDev1*oldGain[refLoc][b]/stdDev2;
+                    gainOffset[b][1] = (mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
 
                 }
             }
@@ -1646,7 +1646,7 @@ public MosaicNorFrame() {
         System.out.println("Matrix A sixe="+A[0].length+" "+A_Transpose[0].length);
         for(int i=0; i < A[0].length; i++){
             for(int j=0; j < A[0].length; j++){
-                mul[i][j] = (float)mul[i][j]/(A.length-1);
+                mul[i][j] = mul[i][j]/(A.length-1);
             }
         }
         for(int i=0; i < mul.length; i++){
@@ -2226,7 +2226,7 @@ public MosaicNorFrame() {
                             }
                         }                        
                         if(dayMosaic)
-                            mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                            mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                         
                     }
                     else {                                                                                        
@@ -2234,13 +2234,13 @@ public MosaicNorFrame() {
                             if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=cloudVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=temppp) {
                                 if(data_f_2[0][j - starty_mos][xloc_2]!=cloudVal&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal&&data_f_2[0][j - starty_mos][xloc_2]!=temppp) {
                                     for(int b=0;b<bands;b++) {
-                                        mosLines[b][j - starty_mos][xloc_2]=(float)((overlap[overlapLine][z]/100)*(data_f_1[b][(j - starty_mos)*overlapWidth+xloc_1])+((100-overlap[overlapLine][z])/100)*(data_f_2[b][j - starty_mos][xloc_2]));
+                                        mosLines[b][j - starty_mos][xloc_2]=(overlap[overlapLine][z]/100)*(data_f_1[b][(j - starty_mos)*overlapWidth+xloc_1])+((100-overlap[overlapLine][z])/100)*(data_f_2[b][j - starty_mos][xloc_2]);
                                     }
                                         if(dayMosaic) {
                                             if(overlap[overlapLine][z]>50)
                                                 mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_1[(j - starty_mos)*overlapWidth+xloc_1];
                                             else
-                                                mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_2[0][j - starty_mos][xloc_2];
+                                                mosDayLines[0][j - starty_mos][xloc_2] = data_b_2[0][j - starty_mos][xloc_2];
                                         }                                
                                 }
                                 else if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=(float)0.0&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {    
@@ -2255,7 +2255,7 @@ public MosaicNorFrame() {
                                         mosLines[b][j - starty_mos][xloc_2]=data_f_2[b][j - starty_mos][xloc_2];
                                     }
                                     if(dayMosaic) 
-                                        mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                                 }
                             }
                             else if(data_f_2[0][j - starty_mos][xloc_2]!=(float)0.0&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal) {
@@ -2263,7 +2263,7 @@ public MosaicNorFrame() {
                                     mosLines[b][j - starty_mos][xloc_2]=data_f_2[b][j - starty_mos][xloc_2];
                                 }
                                 if(dayMosaic) 
-                                    mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                    mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                             } 
                             else {
                                 for(int b=0;b<bands;b++) {
@@ -2275,12 +2275,12 @@ public MosaicNorFrame() {
                         }
                         else {
                             if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]==cloudVal) {                    
-                                if(data_s_2[0][j - starty_mos][xloc_2]!=(short)0) {
+                                if(data_s_2[0][j - starty_mos][xloc_2]!=0) {
                                     for(int b=0;b<bands;b++) {
-                                        mosLines_s[b][j - starty_mos][xloc_2] = (short)data_s_2[b][j - starty_mos][xloc_2];
+                                        mosLines_s[b][j - starty_mos][xloc_2] = data_s_2[b][j - starty_mos][xloc_2];
                                     }
                                     if(dayMosaic)
-                                        mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2] = data_b_2[0][j - starty_mos][xloc_2];
                                 }
                                 else {
                                     for(int b=0;b<bands;b++) {
@@ -2291,7 +2291,7 @@ public MosaicNorFrame() {
                                 }
                             }
                             else if(data_s_2[0][j - starty_mos][xloc_2]==cloudVal) {
-                                if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=(short)0&&data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {
+                                if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=0&&data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {
                                     for(int b=0;b<bands;b++) {
                                         mosLines_s[b][j - starty_mos][xloc_2] = (short)data_s_1[b][(j - starty_mos)*overlapWidth+xloc_1];
                                     }
@@ -2315,7 +2315,7 @@ public MosaicNorFrame() {
                                     if(overlap[overlapLine][z]>50)
                                         mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_1[(j - starty_mos)*overlapWidth+xloc_1];
                                     else 
-                                        mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                                 }
                             }
                         }
