@@ -1432,12 +1432,12 @@ public class MosaicFrame extends javax.swing.JFrame {
                 else
                 {
                     
-                    float temppp=0.999f;
+                    float invalidVal=0.999f;
                     if(pi1.tf.bytesP==4)
                     {
-                        if(data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] !=cloudVal && data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] != backgroundVal && data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] != temppp)
+                        if(data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] !=cloudVal && data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] != backgroundVal && data_f_1[0][(j - starty_mos)*overlapWidth + xloc_1] != invalidVal)
                         {
-                        if(data_f_2[0][j - starty_mos][xloc_2] != cloudVal && data_f_2[0][j - starty_mos][xloc_2] != backgroundVal && data_f_2[0][j - starty_mos][xloc_2] != temppp)
+                        if(data_f_2[0][j - starty_mos][xloc_2] != cloudVal && data_f_2[0][j - starty_mos][xloc_2] != backgroundVal && data_f_2[0][j - starty_mos][xloc_2] != invalidVal)
                         {
                                 for(int b=0;b<bands;b++)
                                 {
@@ -1553,9 +1553,9 @@ public class MosaicFrame extends javax.swing.JFrame {
                     }
                     else if(pi1.tf.bytesP==1)
                     {
-                        if(data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] !=cloudVal && data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] != backgroundVal && data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] != temppp)
+                        if(data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] !=cloudVal && data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] != backgroundVal && data_fb_1[0][(j - starty_mos)*overlapWidth + xloc_1] != invalidVal)
                         {
-                            if(data_fb_2[0][j - starty_mos][xloc_2] !=cloudVal && data_fb_2[0][j - starty_mos][xloc_2] != backgroundVal && data_fb_2[0][j - starty_mos][xloc_2] != temppp)
+                            if(data_fb_2[0][j - starty_mos][xloc_2] !=cloudVal && data_fb_2[0][j - starty_mos][xloc_2] != backgroundVal && data_fb_2[0][j - starty_mos][xloc_2] != invalidVal)
                             {
                                 for(int b=0;b<bands;b++)
                                 {

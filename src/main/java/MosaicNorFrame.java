@@ -2188,7 +2188,7 @@ public MosaicNorFrame() {
         }
         
         int overlapLine = 0;
-        float temppp = (float)0.999;
+        float invalidVal = (float)0.999;
         for(int j=starty_mos;j<endy_mos;j++){    
                 overlapLine = (int)(j-starty_overlap+0.5);
                 if(overlapLine>=overlapHeight)
@@ -2231,8 +2231,8 @@ public MosaicNorFrame() {
                     }
                     else {                                                                                        
                         if(pi1.tf.bytesP==4) {
-                            if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=cloudVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=temppp) {
-                                if(data_f_2[0][j - starty_mos][xloc_2]!=cloudVal&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal&&data_f_2[0][j - starty_mos][xloc_2]!=temppp) {
+                            if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=cloudVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=invalidVal) {
+                                if(data_f_2[0][j - starty_mos][xloc_2]!=cloudVal&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal&&data_f_2[0][j - starty_mos][xloc_2]!=invalidVal) {
                                     for(int b=0;b<bands;b++) {
                                         mosLines[b][j - starty_mos][xloc_2]=(overlap[overlapLine][z]/100)*(data_f_1[b][(j - starty_mos)*overlapWidth+xloc_1])+((100-overlap[overlapLine][z])/100)*(data_f_2[b][j - starty_mos][xloc_2]);
                                     }
