@@ -851,7 +851,7 @@ public MosaicNorFrame() {
         tC.initTiff(outFile,pi.pixs,pi.scans,pi.bands,1);
         int noOfLines=200;
         int tempy=0;
-        short data_f[][][]=null;
+        short data_s[][][]=null;
         String temp_1="";
         
         try{
@@ -864,7 +864,7 @@ public MosaicNorFrame() {
                     break;
                 tempy=(int)((pi.ulVal[1]-j)/pi.res);
                 System.out.println("tempy="+tempy+" "+noOfLines+" "+pi.scans+" "+pi.imgFile+" "+pi.pixs);
-                data_f = pi.tf.getFullResShortValues(pi.pixs, noOfLines, 0, tempy, pi.imgFile, 0,(int)pi.maxgray);
+                data_s = pi.tf.getFullResShortValues(pi.pixs, noOfLines, 0, tempy, pi.imgFile, 0,(int)pi.maxgray);
                 for(int i=0; i<noOfLines;i++){
                     temp_1 = aoi1.readLine();
 
@@ -881,17 +881,17 @@ public MosaicNorFrame() {
 
                     for(int k=x1;k<x2;k++){
                         for(int p=0;p<pi.bands;p++){
-                            if(data_f[p][i][k] * gain[p]+ offset[p]<0) {
-                                data_f[p][i][k] = 0;
+                            if(data_s[p][i][k] * gain[p]+ offset[p]<0) {
+                                data_s[p][i][k] = 0;
                                 continue;
                             }
                             
-                            data_f[p][i][k] = (short)(data_f[p][i][k] * gain[p]+ offset[p]);
+                            data_s[p][i][k] = (short)(data_s[p][i][k] * gain[p]+ offset[p]);
                         }
                     }
                 }
                 for(int p=0;p<pi.bands;p++){
-                    tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
+                    tC.writeData(data_s,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
             aoi1.close();
@@ -1505,8 +1505,8 @@ public MosaicNorFrame() {
         float [][]A=null;
         if(overlapExist) {
             System.out.println("......"+overlapULX+" "+overlapULY+" "+overlapLRX+" "+overlapLRY);                
-            short data_f_2[][][]=null;
-            short data_f_1[][][]=null;
+            short data_s_2[][][]=null;
+            short data_s_1[][][]=null;
             int tempy_2 = (int)((pi2.ulVal[1] - overlapULY)/pi2.res+0.5);
             int noOfLines = (int)((pi2.ulVal[1] - overlapLRY)/pi2.res) - tempy_2;
 
@@ -1520,9 +1520,9 @@ public MosaicNorFrame() {
             System.out.println(">>>>>>>>>>>>>>>Image file="+pi1.imgFile+" "+pi1.pixs+" "+noOfLines+" "+tempy_1+" "+tempx_1+" "+pi1.ulVal[1]+" ");
     
             if(pi1.tf.bytesP!=4) {                                        
-                data_f_2 = pi2.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_2, tempy_2, pi2.imgFile, 0,(int)pi2.maxgray);
-                data_f_1 = pi1.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_1, tempy_1, pi1.imgFile, 0,(int)pi1.maxgray);
-                System.out.println("....."+data_f_1+" "+data_f_2);
+                data_s_2 = pi2.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_2, tempy_2, pi2.imgFile, 0,(int)pi2.maxgray);
+                data_s_1 = pi1.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_1, tempy_1, pi1.imgFile, 0,(int)pi1.maxgray);
+                System.out.println("....."+data_s_1+" "+data_s_2);
 
                 for(int b=0;b<pi1.bands;b++) {
                     Vector valuesPair = new Vector();  
@@ -1530,13 +1530,13 @@ public MosaicNorFrame() {
                     double avg1=0,avg2=0;
                     for(int i=0;i<noOfLines;i++) {
                         for(int j=0;j<noOfPixels;j++) {
-                            if(data_f_2[b][i][j]==backgroundVal||data_f_2[b][i][j]==cloudVal||data_f_1[b][i][j]==backgroundVal||data_f_1[b][i][j]==cloudVal)
+                            if(data_s_2[b][i][j]==backgroundVal||data_s_2[b][i][j]==cloudVal||data_s_1[b][i][j]==backgroundVal||data_s_1[b][i][j]==cloudVal)
                                  continue;
 
-                            valuesPair.add(data_f_1[b][i][j]);
-                            valuesPair.add(data_f_2[b][i][j]);
-                            avg1+=data_f_1[b][i][j];
-                            avg2+=data_f_2[b][i][j];
+                            valuesPair.add(data_s_1[b][i][j]);
+                            valuesPair.add(data_s_2[b][i][j]);
+                            avg1+=data_s_1[b][i][j];
+                            avg2+=data_s_2[b][i][j];
                             xyLoc.add(j);
                             xyLoc.add(i);
                         }
@@ -1580,16 +1580,16 @@ public MosaicNorFrame() {
                         xloc = (Integer)xyLocNew.get(i*2);
                         yloc = (Integer)xyLocNew.get(i*2+1);
 
-                        if(xloc+gc.correlationSize<data_f_1[0][0].length && yloc+gc.correlationSize<data_f_1[0].length && xloc+gc.correlationSize<data_f_2[0][0].length && yloc+gc.correlationSize<data_f_2[0].length)
-                            coeff = gc.coefficientOfCorrelationInt(data_f_1, b, xloc, yloc, data_f_2, b, xloc, yloc);
+                        if(xloc+gc.correlationSize<data_s_1[0][0].length && yloc+gc.correlationSize<data_s_1[0].length && xloc+gc.correlationSize<data_s_2[0][0].length && yloc+gc.correlationSize<data_s_2[0].length)
+                            coeff = gc.coefficientOfCorrelationInt(data_s_1, b, xloc, yloc, data_s_2, b, xloc, yloc);
                         else 
                             coeff = 0.0f;
 
                         if(coeff>0.8) {
 
                             rowIndex.add(i);
-                            B[i][0] = data_f_1[b][yloc][xloc];
-                            B[i][1] = data_f_2[b][yloc][xloc];
+                            B[i][0] = data_s_1[b][yloc][xloc];
+                            B[i][1] = data_s_2[b][yloc][xloc];
                         }
                     }
                     System.out.println("new rowIndex after correlation="+rowIndex.size());                            
