@@ -656,7 +656,6 @@ public MosaicNorFrame() {
         ProductInfo pi = g.createPI((String)piVec.get(0));
         float gain[][]=new float[piVec.size()][pi.bands];
         float offset[][]=new float[piVec.size()][pi.bands];
-        new GeneralClass();
         float gainOffset[][]=new float[pi.bands][2];
         float lowestGain[]=new float[pi.bands];
         float lowestOffset[]=new float[pi.bands];
@@ -780,7 +779,6 @@ public MosaicNorFrame() {
     
    private void applyGainOffset(ProductInfo pi, float[] gain, float[] offset, String outFile, String aoiFile1) {
         TiffCreation tC = new TiffCreation();
-        new GeneralClass();
         tC.initTiff(outFile,pi.pixs,pi.scans,pi.bands);
         int noOfLines=200;
         int tempy=0;
@@ -847,7 +845,6 @@ public MosaicNorFrame() {
     private void applyGainOffsetInt(ProductInfo pi, float[] gain, float[] offset, String outFile, String aoiFile1) {
         System.out.println("Write INTTTTTTTTTTTTTTTTT"+pi.pixs+" "+pi.scans+" "+pi.bands+" "+outFile+" "+aoiFile1);
         TiffCreation tC = new TiffCreation();
-        new GeneralClass();
         tC.initTiff(outFile,pi.pixs,pi.scans,pi.bands,1);
         int noOfLines=200;
         int tempy=0;
