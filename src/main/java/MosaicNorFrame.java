@@ -656,7 +656,6 @@ public MosaicNorFrame() {
         ProductInfo pi = g.createPI((String)piVec.get(0));
         float gain[][]=new float[piVec.size()][pi.bands];
         float offset[][]=new float[piVec.size()][pi.bands];
-        new GeneralClass();
         float gainOffset[][]=new float[pi.bands][2];
         float lowestGain[]=new float[pi.bands];
         float lowestOffset[]=new float[pi.bands];
@@ -780,7 +779,6 @@ public MosaicNorFrame() {
     
    private void applyGainOffset(ProductInfo pi, float[] gain, float[] offset, String outFile, String aoiFile1) {
         TiffCreation tC = new TiffCreation();
-        new GeneralClass();
         tC.initTiff(outFile,pi.pixs,pi.scans,pi.bands);
         int noOfLines=200;
         int tempy=0;
@@ -847,11 +845,10 @@ public MosaicNorFrame() {
     private void applyGainOffsetInt(ProductInfo pi, float[] gain, float[] offset, String outFile, String aoiFile1) {
         System.out.println("Write INTTTTTTTTTTTTTTTTT"+pi.pixs+" "+pi.scans+" "+pi.bands+" "+outFile+" "+aoiFile1);
         TiffCreation tC = new TiffCreation();
-        new GeneralClass();
         tC.initTiff(outFile,pi.pixs,pi.scans,pi.bands,1);
         int noOfLines=200;
         int tempy=0;
-        short data_f[][][]=null;
+        short data_s[][][]=null;
         String temp_1="";
         
         try{
@@ -864,7 +861,7 @@ public MosaicNorFrame() {
                     break;
                 tempy=(int)((pi.ulVal[1]-j)/pi.res);
                 System.out.println("tempy="+tempy+" "+noOfLines+" "+pi.scans+" "+pi.imgFile+" "+pi.pixs);
-                data_f = pi.tf.getFullResShortValues(pi.pixs, noOfLines, 0, tempy, pi.imgFile, 0,(int)pi.maxgray);
+                data_s = pi.tf.getFullResShortValues(pi.pixs, noOfLines, 0, tempy, pi.imgFile, 0,(int)pi.maxgray);
                 for(int i=0; i<noOfLines;i++){
                     temp_1 = aoi1.readLine();
 
@@ -881,17 +878,17 @@ public MosaicNorFrame() {
 
                     for(int k=x1;k<x2;k++){
                         for(int p=0;p<pi.bands;p++){
-                            if(data_f[p][i][k] * gain[p]+ offset[p]<0) {
-                                data_f[p][i][k] = 0;
+                            if(data_s[p][i][k] * gain[p]+ offset[p]<0) {
+                                data_s[p][i][k] = 0;
                                 continue;
                             }
                             
-                            data_f[p][i][k] = (short)(data_f[p][i][k] * gain[p]+ offset[p]);
+                            data_s[p][i][k] = (short)(data_s[p][i][k] * gain[p]+ offset[p]);
                         }
                     }
                 }
                 for(int p=0;p<pi.bands;p++){
-                    tC.writeData(data_f,tempy,noOfLines,0,pi.pixs,p);
+                    tC.writeData(data_s,tempy,noOfLines,0,pi.pixs,p);
                 }
             }
             aoi1.close();
@@ -1412,15 +1409,15 @@ public MosaicNorFrame() {
                     A = new float[rowIndex.size()][2];                        
                     for(int i=0;i<rowIndex.size();i++) {
                         int index = (Integer)rowIndex.get(i);                            
-                        A[i][0] = (float)B[index][0];
-                        A[i][1] = (float)B[index][1];
+                        A[i][0] = B[index][0];
+                        A[i][1] = B[index][1];
                     }                        
                     System.out.println("A.length="+A.length);                        
                     mean1=0.0f;mean2=0.0f;
 
                     for(int i=0;i<A.length;i++) {
-                        mean1+=(float)A[i][0];
-                        mean2+=(float)A[i][1];                            
+                        mean1+=A[i][0];
+                        mean2+=A[i][1];                            
                     }                        
                     mean1/=A.length;
                     mean2/=A.length;                                                
@@ -1439,8 +1436,8 @@ public MosaicNorFrame() {
                     System.out.println("std Dev ="+stdDev1+" "+stdDev2);                
                     System.out.println("old Gain="+oldGain[refLoc][b]);                
                     System.out.println("old Offset="+oldOffset[refLoc][b]);                
-                    gainOffset[b][0] = (float)stdDev1*oldGain[refLoc][b]/stdDev2;
-                    gainOffset[b][1] = (float)(mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
+                    gainOffset[b][0] = stdDev1*oldGain[refLoc][b]/stdDev2;
+                    gainOffset[b][1] = (mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
 
                 }
             }
@@ -1505,8 +1502,8 @@ public MosaicNorFrame() {
         float [][]A=null;
         if(overlapExist) {
             System.out.println("......"+overlapULX+" "+overlapULY+" "+overlapLRX+" "+overlapLRY);                
-            short data_f_2[][][]=null;
-            short data_f_1[][][]=null;
+            short data_s_2[][][]=null;
+            short data_s_1[][][]=null;
             int tempy_2 = (int)((pi2.ulVal[1] - overlapULY)/pi2.res+0.5);
             int noOfLines = (int)((pi2.ulVal[1] - overlapLRY)/pi2.res) - tempy_2;
 
@@ -1520,9 +1517,9 @@ public MosaicNorFrame() {
             System.out.println(">>>>>>>>>>>>>>>Image file="+pi1.imgFile+" "+pi1.pixs+" "+noOfLines+" "+tempy_1+" "+tempx_1+" "+pi1.ulVal[1]+" ");
     
             if(pi1.tf.bytesP!=4) {                                        
-                data_f_2 = pi2.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_2, tempy_2, pi2.imgFile, 0,(int)pi2.maxgray);
-                data_f_1 = pi1.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_1, tempy_1, pi1.imgFile, 0,(int)pi1.maxgray);
-                System.out.println("....."+data_f_1+" "+data_f_2);
+                data_s_2 = pi2.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_2, tempy_2, pi2.imgFile, 0,(int)pi2.maxgray);
+                data_s_1 = pi1.tf.getFullResShortValues(noOfPixels, noOfLines, tempx_1, tempy_1, pi1.imgFile, 0,(int)pi1.maxgray);
+                System.out.println("....."+data_s_1+" "+data_s_2);
 
                 for(int b=0;b<pi1.bands;b++) {
                     Vector valuesPair = new Vector();  
@@ -1530,13 +1527,13 @@ public MosaicNorFrame() {
                     double avg1=0,avg2=0;
                     for(int i=0;i<noOfLines;i++) {
                         for(int j=0;j<noOfPixels;j++) {
-                            if(data_f_2[b][i][j]==backgroundVal||data_f_2[b][i][j]==cloudVal||data_f_1[b][i][j]==backgroundVal||data_f_1[b][i][j]==cloudVal)
+                            if(data_s_2[b][i][j]==backgroundVal||data_s_2[b][i][j]==cloudVal||data_s_1[b][i][j]==backgroundVal||data_s_1[b][i][j]==cloudVal)
                                  continue;
 
-                            valuesPair.add(data_f_1[b][i][j]);
-                            valuesPair.add(data_f_2[b][i][j]);
-                            avg1+=data_f_1[b][i][j];
-                            avg2+=data_f_2[b][i][j];
+                            valuesPair.add(data_s_1[b][i][j]);
+                            valuesPair.add(data_s_2[b][i][j]);
+                            avg1+=data_s_1[b][i][j];
+                            avg2+=data_s_2[b][i][j];
                             xyLoc.add(j);
                             xyLoc.add(i);
                         }
@@ -1580,16 +1577,16 @@ public MosaicNorFrame() {
                         xloc = (Integer)xyLocNew.get(i*2);
                         yloc = (Integer)xyLocNew.get(i*2+1);
 
-                        if(xloc+gc.correlationSize<data_f_1[0][0].length && yloc+gc.correlationSize<data_f_1[0].length && xloc+gc.correlationSize<data_f_2[0][0].length && yloc+gc.correlationSize<data_f_2[0].length)
-                            coeff = gc.coefficientOfCorrelationInt(data_f_1, b, xloc, yloc, data_f_2, b, xloc, yloc);
+                        if(xloc+gc.correlationSize<data_s_1[0][0].length && yloc+gc.correlationSize<data_s_1[0].length && xloc+gc.correlationSize<data_s_2[0][0].length && yloc+gc.correlationSize<data_s_2[0].length)
+                            coeff = gc.coefficientOfCorrelationInt(data_s_1, b, xloc, yloc, data_s_2, b, xloc, yloc);
                         else 
                             coeff = 0.0f;
 
                         if(coeff>0.8) {
 
                             rowIndex.add(i);
-                            B[i][0] = (float)data_f_1[b][yloc][xloc];
-                            B[i][1] = (float)data_f_2[b][yloc][xloc];
+                            B[i][0] = data_s_1[b][yloc][xloc];
+                            B[i][1] = data_s_2[b][yloc][xloc];
                         }
                     }
                     System.out.println("new rowIndex after correlation="+rowIndex.size());                            
@@ -1597,15 +1594,15 @@ public MosaicNorFrame() {
                     A = new float[rowIndex.size()][2];                        
                     for(int i=0;i<rowIndex.size();i++) {
                         int index = (Integer)rowIndex.get(i);                            
-                        A[i][0] = (float)B[index][0];
-                        A[i][1] = (float)B[index][1];
+                        A[i][0] = B[index][0];
+                        A[i][1] = B[index][1];
                     }                        
                     System.out.println("A.length="+A.length);                        
                     mean1=0.0f;mean2=0.0f;
 
                     for(int i=0;i<A.length;i++) {
-                        mean1+=(float)A[i][0];
-                        mean2+=(float)A[i][1];                            
+                        mean1+=A[i][0];
+                        mean2+=A[i][1];                            
                     }                        
                     mean1/=A.length;
                     mean2/=A.length;                                                
@@ -1624,8 +1621,8 @@ public MosaicNorFrame() {
                     System.out.println("std Dev ="+stdDev1+" "+stdDev2);                
                     System.out.println("old Gain="+oldGain[refLoc][b]);                
                     System.out.println("old Offset="+oldOffset[refLoc][b]);                
-                    gainOffset[b][0] = (float)stdDev1*oldGain[refLoc][b]/stdDev2;
-                    gainOffset[b][1] = (float)(mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
+                    gainOffset[b][0] = stdDev1*oldGain[refLoc][b]/stdDev2;
+                    gainOffset[b][1] = (mean1-(gainOffset[b][0]*mean2))+oldOffset[refLoc][b];                        
 
                 }
             }
@@ -1646,7 +1643,7 @@ public MosaicNorFrame() {
         System.out.println("Matrix A sixe="+A[0].length+" "+A_Transpose[0].length);
         for(int i=0; i < A[0].length; i++){
             for(int j=0; j < A[0].length; j++){
-                mul[i][j] = (float)mul[i][j]/(A.length-1);
+                mul[i][j] = mul[i][j]/(A.length-1);
             }
         }
         for(int i=0; i < mul.length; i++){
@@ -2188,7 +2185,7 @@ public MosaicNorFrame() {
         }
         
         int overlapLine = 0;
-        float temppp = (float)0.999;
+        float invalidVal = (float)0.999;
         for(int j=starty_mos;j<endy_mos;j++){    
                 overlapLine = (int)(j-starty_overlap+0.5);
                 if(overlapLine>=overlapHeight)
@@ -2226,21 +2223,21 @@ public MosaicNorFrame() {
                             }
                         }                        
                         if(dayMosaic)
-                            mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                            mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                         
                     }
                     else {                                                                                        
                         if(pi1.tf.bytesP==4) {
-                            if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=cloudVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=temppp) {
-                                if(data_f_2[0][j - starty_mos][xloc_2]!=cloudVal&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal&&data_f_2[0][j - starty_mos][xloc_2]!=temppp) {
+                            if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=cloudVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=invalidVal) {
+                                if(data_f_2[0][j - starty_mos][xloc_2]!=cloudVal&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal&&data_f_2[0][j - starty_mos][xloc_2]!=invalidVal) {
                                     for(int b=0;b<bands;b++) {
-                                        mosLines[b][j - starty_mos][xloc_2]=(float)((overlap[overlapLine][z]/100)*(data_f_1[b][(j - starty_mos)*overlapWidth+xloc_1])+((100-overlap[overlapLine][z])/100)*(data_f_2[b][j - starty_mos][xloc_2]));
+                                        mosLines[b][j - starty_mos][xloc_2]=(overlap[overlapLine][z]/100)*(data_f_1[b][(j - starty_mos)*overlapWidth+xloc_1])+((100-overlap[overlapLine][z])/100)*(data_f_2[b][j - starty_mos][xloc_2]);
                                     }
                                         if(dayMosaic) {
                                             if(overlap[overlapLine][z]>50)
                                                 mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_1[(j - starty_mos)*overlapWidth+xloc_1];
                                             else
-                                                mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_2[0][j - starty_mos][xloc_2];
+                                                mosDayLines[0][j - starty_mos][xloc_2] = data_b_2[0][j - starty_mos][xloc_2];
                                         }                                
                                 }
                                 else if(data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=(float)0.0&&data_f_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {    
@@ -2255,7 +2252,7 @@ public MosaicNorFrame() {
                                         mosLines[b][j - starty_mos][xloc_2]=data_f_2[b][j - starty_mos][xloc_2];
                                     }
                                     if(dayMosaic) 
-                                        mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                                 }
                             }
                             else if(data_f_2[0][j - starty_mos][xloc_2]!=(float)0.0&&data_f_2[0][j - starty_mos][xloc_2]!=backgroundVal) {
@@ -2263,7 +2260,7 @@ public MosaicNorFrame() {
                                     mosLines[b][j - starty_mos][xloc_2]=data_f_2[b][j - starty_mos][xloc_2];
                                 }
                                 if(dayMosaic) 
-                                    mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                    mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                             } 
                             else {
                                 for(int b=0;b<bands;b++) {
@@ -2275,12 +2272,12 @@ public MosaicNorFrame() {
                         }
                         else {
                             if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]==cloudVal) {                    
-                                if(data_s_2[0][j - starty_mos][xloc_2]!=(short)0) {
+                                if(data_s_2[0][j - starty_mos][xloc_2]!=0) {
                                     for(int b=0;b<bands;b++) {
-                                        mosLines_s[b][j - starty_mos][xloc_2] = (short)data_s_2[b][j - starty_mos][xloc_2];
+                                        mosLines_s[b][j - starty_mos][xloc_2] = data_s_2[b][j - starty_mos][xloc_2];
                                     }
                                     if(dayMosaic)
-                                        mosDayLines[0][j - starty_mos][xloc_2] = (byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2] = data_b_2[0][j - starty_mos][xloc_2];
                                 }
                                 else {
                                     for(int b=0;b<bands;b++) {
@@ -2291,7 +2288,7 @@ public MosaicNorFrame() {
                                 }
                             }
                             else if(data_s_2[0][j - starty_mos][xloc_2]==cloudVal) {
-                                if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=(short)0&&data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {
+                                if(data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=0&&data_s_1[0][(j - starty_mos)*overlapWidth+xloc_1]!=backgroundVal) {
                                     for(int b=0;b<bands;b++) {
                                         mosLines_s[b][j - starty_mos][xloc_2] = (short)data_s_1[b][(j - starty_mos)*overlapWidth+xloc_1];
                                     }
@@ -2315,7 +2312,7 @@ public MosaicNorFrame() {
                                     if(overlap[overlapLine][z]>50)
                                         mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_1[(j - starty_mos)*overlapWidth+xloc_1];
                                     else 
-                                        mosDayLines[0][j - starty_mos][xloc_2]=(byte)data_b_2[0][j - starty_mos][xloc_2];
+                                        mosDayLines[0][j - starty_mos][xloc_2]=data_b_2[0][j - starty_mos][xloc_2];
                                 }
                             }
                         }
