@@ -54,7 +54,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
         jLabel5 = new javax.swing.JLabel();
         refFileTxt = new javax.swing.JTextField();
         refBrowseBut = new javax.swing.JButton();
-        xTxt = new javax.swing.JTextField();
+        outRegFileTxt = new javax.swing.JTextField();
         jLabel6 = new javax.swing.JLabel();
         jLabel7 = new javax.swing.JLabel();
         activeTxt = new javax.swing.JTextField();
@@ -139,7 +139,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
             }
         });
 
-        xTxt.setText("E:\\\\operator\\\\GCPCollect\\\\new\\\\reg_9_13_msk.tif");
+        outRegFileTxt.setText("E:\\\\operator\\\\GCPCollect\\\\new\\\\reg_9_13_msk.tif");
 
         jLabel6.setText("OutRegFile :");
 
@@ -198,7 +198,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
                             .addGroup(layout.createSequentialGroup()
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                                    .addComponent(xTxt)
+                                    .addComponent(outRegFileTxt)
                                     .addComponent(activeTxt, GroupLayout.PREFERRED_SIZE, 289, GroupLayout.PREFERRED_SIZE))
                                 .addGap(18, 18, 18)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -261,7 +261,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel6)
-                    .addComponent(xTxt, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(outRegFileTxt, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(regBrowseBut))
                 .addGap(18, 18, 18)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -282,7 +282,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
     }
 
     private void processButActionPerformed(java.awt.event.ActionEvent evt) {
-        register(inputFileTxt.getText().trim(), refFileTxt.getText().trim(), inGcpFileTxt.getText(), refGcpFileTxt.getText(), xTxt.getText(),
+        register(inputFileTxt.getText().trim(), refFileTxt.getText().trim(), inGcpFileTxt.getText(), refGcpFileTxt.getText(), outRegFileTxt.getText(),
                 backgroundVal);
     }
 
@@ -306,7 +306,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
             return;
         }
         if (file != null || !file.toString().equals("")) {
-            xTxt.setText(file.getAbsolutePath().toString());
+            outRegFileTxt.setText(file.getAbsolutePath().toString());
         }
 
     }
@@ -718,7 +718,7 @@ public class RegistrationFrame extends javax.swing.JFrame {
     private javax.swing.JButton refGcpBrowseBut;
     private javax.swing.JTextField refGcpFileTxt;
     private javax.swing.JButton regBrowseBut;
-    private javax.swing.JTextField xTxt;
+    private javax.swing.JTextField outRegFileTxt;
     // End of variables declaration
 
     

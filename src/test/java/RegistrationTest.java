@@ -61,7 +61,7 @@ public class RegistrationTest {
         set(f, "refFileTxt", rf);
         set(f, "inGcpFileTxt", new File(dir, "in.gcp").getPath());
         set(f, "refGcpFileTxt", new File(dir, "ref.gcp").getPath());
-        set(f, "xTxt", out);
+        set(f, "outRegFileTxt", out);
         TestImages.click(f, "Process");
         f.dispose();
 
