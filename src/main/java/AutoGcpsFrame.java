@@ -145,12 +145,12 @@ public class AutoGcpsFrame extends javax.swing.JFrame {
                 if(tempy<0)
                     tempy=0;
                 if((tempy+WindowSize)>= pi2.scans)
-                    tempy = (int) (pi2.scans-WindowSize-surroundingWin-correlationSize);
+                    tempy = pi2.scans-WindowSize-surroundingWin-correlationSize;
                 int tempx = (int)xy[0] -(WindowSize + surroundingWin + correlationSize)/2;
                 if(tempx<0)
                     tempx=0;
                 if((tempx+WindowSize)>= pi2.pixs)
-                    tempx =  (int) (pi2.pixs-WindowSize-surroundingWin-correlationSize);
+                    tempx =  pi2.pixs-WindowSize-surroundingWin-correlationSize;
                 
                 System.out.println("bounds="+tempx+" "+tempy+" "+WindowSize+" "+(tempx+WindowSize+surroundingWin+correlationSize)+" "+(tempy+WindowSize+surroundingWin+correlationSize)
                 +" "+x+" "+y);
