@@ -284,13 +284,13 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                     System.out.println("NNNNNNNNNNNNNNNNNNNo of lines="+noOfLines);
                     data_f = pi.tf.getFullResFloatValues(pi.pixs, noOfLines, 0, i, pi.imgFile, 0, (int) pi.maxgray);
                     data_latLgt = latLgtPi.tf.getFullResFloatValues(latLgtPi.pixs, noOfLines, 0, i, latLgtPi.imgFile, 0, (int) latLgtPi.maxgray);
-                    for (int k = 0; k < (int) noOfLines; k++) {
-                        for (int l = 0; l < (int) pi.pixs; l++) {
+                    for (int k = 0; k < noOfLines; k++) {
+                        for (int l = 0; l < pi.pixs; l++) {
                             aoi.write( data_latLgt[0][k][l] + ", " + data_latLgt[1][k][l]);
                             int increment =0;
                             y = height_kms[increment];
                             // linear interpolation between adjacent bands; -999 marks missing data
-                            for (int j = 0; j < (int) pi.bands -1; j++) {
+                            for (int j = 0; j < pi.bands -1; j++) {
                                 
                                 x1 = data_f[j][k][l];
                                 y1 = height_kms[j];
