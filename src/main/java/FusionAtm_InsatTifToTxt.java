@@ -266,14 +266,14 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                 JOptionPane.showMessageDialog(null, "Enter Output Filename");
                 return;
             }
-            BufferedWriter aoi = null;
+            BufferedWriter txt = null;
             try {
-                aoi = new BufferedWriter(new FileWriter((outfile.length() > 4 && outfile.charAt(outfile.length() - 4) == '.' ? outfile.substring(0, outfile.length() - 4) : outfile) + "_original.txt"));
-                aoi.write("lat, lgt");
+                txt = new BufferedWriter(new FileWriter((outfile.length() > 4 && outfile.charAt(outfile.length() - 4) == '.' ? outfile.substring(0, outfile.length() - 4) : outfile) + "_original.txt"));
+                txt.write("lat, lgt");
                 for (int i = 0; i < height_kms.length; i++) {
-                    aoi.write("," + height_kms[i]);
+                    txt.write("," + height_kms[i]);
                 }
-                aoi.write("\n");
+                txt.write("\n");
                 for (int i = 0; i < pi.scans; i += noOfLines) {
                     if (i + noOfLines > pi.scans) {
                         noOfLines = pi.scans - i;
@@ -286,7 +286,7 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                     data_latLgt = latLgtPi.tf.getFullResFloatValues(latLgtPi.pixs, noOfLines, 0, i, latLgtPi.imgFile, 0, (int) latLgtPi.maxgray);
                     for (int k = 0; k < noOfLines; k++) {
                         for (int l = 0; l < pi.pixs; l++) {
-                            aoi.write( data_latLgt[0][k][l] + ", " + data_latLgt[1][k][l]);
+                            txt.write( data_latLgt[0][k][l] + ", " + data_latLgt[1][k][l]);
                             int increment =0;
                             y = height_kms[increment];
                             // linear interpolation between adjacent bands; -999 marks missing data
@@ -304,20 +304,20 @@ public class FusionAtm_InsatTifToTxt extends javax.swing.JFrame {
                                     } else {
                                         x = -999;
                                     }
-                                    aoi.write(", " + x);
+                                    txt.write(", " + x);
                                     increment++;
                                 }
                             }
-                            aoi.write( "," + x2 +"\n");
+                            txt.write( "," + x2 +"\n");
                         }
                     }
                     System.out.println("i="+i +" "+pi.scans);
                 }
-                aoi.close();
+                txt.close();
             } catch (Exception e) {
                 System.out.println("Exception Active Area =" + e);
                 try {
-                    if (aoi != null) aoi.close();
+                    if (txt != null) txt.close();
                 } catch (Exception e1) {
                 }
                 JOptionPane.showMessageDialog(null, "Active Input File is not a Tiff File");
