@@ -40,33 +40,33 @@ class Projections {
     public Projections() {
     }
 
-    public Projections(ProductInfo f) {
-        productInfo = f;
+    public Projections(ProductInfo pi) {
+        productInfo = pi;
     }
 
     public double getValueOfCoord(String inStr, boolean inFlg) {
-        int val1 = 0;
-        int val2 = 0;
-        double val3 = 0;
+        int degrees = 0;
+        int minutes = 0;
+        double seconds = 0;
         double outVal;
-        String val4;
+        String hemisphere;
 
         if (inFlg) {
-            val4 = inStr.substring(inStr.length() - 1, inStr.length()).trim();
-            val1 = Integer.parseInt(inStr.substring(0, 3).trim());
-            val2 = Integer.parseInt(inStr.substring(3, 5).trim());
-            val3 = Double.valueOf(inStr.substring(5, 11).trim());
-            outVal = val1 + val2 / 60.0 + val3 / 3600.0;
-            if (val4.equals("W")) {
+            hemisphere = inStr.substring(inStr.length() - 1, inStr.length()).trim();
+            degrees = Integer.parseInt(inStr.substring(0, 3).trim());
+            minutes = Integer.parseInt(inStr.substring(3, 5).trim());
+            seconds = Double.valueOf(inStr.substring(5, 11).trim());
+            outVal = degrees + minutes / 60.0 + seconds / 3600.0;
+            if (hemisphere.equals("W")) {
                 outVal *= -1;
             }
         } else {
-            val4 = inStr.substring(inStr.length() - 1, inStr.length()).trim();
-            val1 = Integer.parseInt(inStr.substring(0, 2).trim());
-            val2 = Integer.parseInt(inStr.substring(2, 4).trim());
-            val3 = Double.valueOf(inStr.substring(4, 10).trim());
-            outVal = val1 + val2 / 60.0 + val3 / 3600.0;
-            if (val4.equals("S")) {
+            hemisphere = inStr.substring(inStr.length() - 1, inStr.length()).trim();
+            degrees = Integer.parseInt(inStr.substring(0, 2).trim());
+            minutes = Integer.parseInt(inStr.substring(2, 4).trim());
+            seconds = Double.valueOf(inStr.substring(4, 10).trim());
+            outVal = degrees + minutes / 60.0 + seconds / 3600.0;
+            if (hemisphere.equals("S")) {
                 outVal *= -1;
             }
         }
@@ -83,23 +83,23 @@ class Projections {
             j = 0;
             int k = 3632;
             String cval = null;
-            String pnd = null;
+            String pointName = null;
             for (int i = 1; i <= 5; i++) {
-                pnd = null;
-                pnd = ffHeader.substring(k, k + 3).trim();
-                if (pnd.equals("UL")) {
+                pointName = null;
+                pointName = ffHeader.substring(k, k + 3).trim();
+                if (pointName.equals("UL")) {
                     j = 1;
                 }
-                if (pnd.equals("UR")) {
+                if (pointName.equals("UR")) {
                     j = 2;
                 }
-                if (pnd.equals("LL")) {
+                if (pointName.equals("LL")) {
                     j = 3;
                 }
-                if (pnd.equals("LR")) {
+                if (pointName.equals("LR")) {
                     j = 4;
                 }
-                if (pnd.equals("CEN")) {
+                if (pointName.equals("CEN")) {
                     j = 0;
                 }
                 if (i == 5) {
