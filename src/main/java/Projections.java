@@ -744,7 +744,7 @@ class Projections {
             con = eccent * sinpi;
             dphi = HALF_PI - 2 * Math.atan(ts * (Math.pow(((1 - con) / (1 + con)), eccnth))) - phi;
             phi += dphi;
-            if (Math.abs(dphi) <= 0.0000000001) {
+            if (Math.abs(dphi) <= EPSLN) {
                 return phi;
             }
 
