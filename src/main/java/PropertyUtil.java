@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
  */
 public class PropertyUtil
 {
-  private static ResourceBundle b = null;
+  private static ResourceBundle bundle = null;
   static Class propertyUtilClass;
 
   private static ResourceBundle getBundle()
@@ -50,9 +50,9 @@ public class PropertyUtil
    */
   public static String getString(String key)
   {
-    if(b == null)
-        b = getBundle();
-    return b.getString(key);
+    if(bundle == null)
+        bundle = getBundle();
+    return bundle.getString(key);
   }
 
   static  Class classForName(String s)
