@@ -124,9 +124,9 @@ public class ActiveArea
 									for(l=0;l<noOfPixels;l++)
 									{
 										if(data_b_temp[bands][k][l]<0)
-											data_b[bands][k][l]=(int)data_b_temp[bands][k][l]+256;
+											data_b[bands][k][l]=data_b_temp[bands][k][l]+256;
 										else
-											data_b[bands][k][l]=(int)data_b_temp[bands][k][l];
+											data_b[bands][k][l]=data_b_temp[bands][k][l];
 									}
 								}
 							}
@@ -293,9 +293,9 @@ public class ActiveArea
 							for(k=0;k<noOfLines;k++)
 								for(l=0;l<pi.pixs;l++)
 									if(data_b_temp[bands][k][l]<0)
-										data_b[bands][k][l]=(int)data_b_temp[bands][k][l]+256;
+										data_b[bands][k][l]=data_b_temp[bands][k][l]+256;
 									else
-										data_b[bands][k][l]=(int)data_b_temp[bands][k][l];
+										data_b[bands][k][l]=data_b_temp[bands][k][l];
 
 						}
 					}
