@@ -78,10 +78,10 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
+            in.skip(skipRecord);
             for(i = 0; i < overviewLines; i++) {
                 skip=(int)(i/scale);
-                in.skip((long)((skip-linesRead)*recordLen*noBands));
+                in.skip((skip-linesRead)*recordLen*noBands);
                 in.read(tempArray);
                 linesRead=skip+1;
                 j = 0;
@@ -174,11 +174,11 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
-            in.skip((long)(startY*noBands*recordLen));
+            in.skip(skipRecord);
+            in.skip(startY*noBands*recordLen);
             for(i = 0; i < overviewLines; i++) {
                 skip=(int)(i/scale);
-                in.skip((long)((skip-linesRead)*recordLen*noBands));
+                in.skip((skip-linesRead)*recordLen*noBands);
                 in.read(tempArray);
                 linesRead=skip+1;
                 j = 0;
@@ -269,8 +269,8 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
-            in.skip((long)(startY*noBands*recordLen));
+            in.skip(skipRecord);
+            in.skip(startY*noBands*recordLen);
             for(i = 0; i < extHeight; i++) {
                 in.read(tempArray);
                 for(j=0;j <extWidth;j++)
@@ -871,9 +871,9 @@ public class ImageLoad extends Frame {
             if( noBands >= 3) {
                 for(i = 0; i < overviewLines; i++) {
                     for(j=0;j < overviewPixels;j++) {
-                        redpix = (int)(imgArray[0][i][j]*255)/(maxGray-1);
-                        greenpix = (int)(imgArray[1][i][j]*255)/(maxGray-1);
-                        bluepix = (int)(imgArray[2][i][j]*255)/(maxGray-1);
+                        redpix = (imgArray[0][i][j]*255)/(maxGray-1);
+                        greenpix = (imgArray[1][i][j]*255)/(maxGray-1);
+                        bluepix = (imgArray[2][i][j]*255)/(maxGray-1);
                         rawArray[i*overviewPixels+j] = (0xff << 24) | ((redpix & 0xff) << 16) | ((greenpix & 0xff) << 8) | (bluepix& 0xff);
                     }
                 }
@@ -881,7 +881,7 @@ public class ImageLoad extends Frame {
             else {
                 for(i = 0; i < overviewLines; i++) {
                     for(j=0;j < overviewPixels;j++) {
-                        redpix = (int)((imgArray[0][i][j]*255)/(maxGray-1));
+                        redpix = (imgArray[0][i][j]*255)/(maxGray-1);
                         rawArray[i*overviewPixels+j] = (0xff << 24) | ((redpix & 0xff) << 16) | ((redpix& 0xff) << 8) | (redpix& 0xff);
                     }
                 }
@@ -1208,9 +1208,9 @@ public class ImageLoad extends Frame {
                 maxBlue=blueBuffer[i];
 
         }
-        float redInterval = (float)(255/(float)Math.sqrt(maxRed-minRed));
-        float greenInterval = (float)(255/(float)Math.sqrt(maxGreen-minGreen));
-        float blueInterval = (float)(255/(float)Math.sqrt(maxBlue-minBlue));
+        float redInterval = 255/(float)Math.sqrt(maxRed-minRed);
+        float greenInterval = 255/(float)Math.sqrt(maxGreen-minGreen);
+        float blueInterval = 255/(float)Math.sqrt(maxBlue-minBlue);
         for(i=0;i<wid*hgt;i++)
             imgArray[i] = (0xff << 24) | (((byte)(Math.sqrt(redBuffer[i]-minRed)*redInterval)+256 & 0xff) << 16) | (((byte)(Math.sqrt(greenBuffer[i]-minGreen)*greenInterval)+256 & 0xff) << 8) | ((byte)(Math.sqrt(blueBuffer[i]-minBlue)*blueInterval)+256 & 0xff);
         return(imgArray);
