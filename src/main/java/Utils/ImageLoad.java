@@ -22,7 +22,7 @@ import java.util.zip.Inflater;
 public class ImageLoad extends Frame {
 
     Deflater              deflater             = null;
-    Inflater              infleter             = null;
+    Inflater              inflater             = null;
     int                   deflateLevel         = 9;
 
     public byte[] file2Array(String fileName, int imgWidth, int imgHeight)  {
@@ -1255,7 +1255,7 @@ public class ImageLoad extends Frame {
     }
 
     public void deCompressMaskFile(String inFile,String outFile) throws IOException {
-        infleter=new Inflater();
+        inflater=new Inflater();
         DataInputStream str2=null;
         DataOutputStream str1=null;
         try {
@@ -1303,7 +1303,7 @@ public class ImageLoad extends Frame {
     }
 
     public byte[] deCompressMaskFile(String inFile, byte[] decomp_data) {
-        infleter=new Inflater();
+        inflater=new Inflater();
         try {
             File ip=new File(inFile);
             DataInputStream str2=new DataInputStream(new FileInputStream(ip));
@@ -1340,9 +1340,9 @@ public class ImageLoad extends Frame {
     }
 
     private final void inflate(byte[] deflated, byte[] inflated) throws IOException {
-        infleter.setInput(deflated);
-        try { infleter.inflate(inflated); } catch(DataFormatException dfe) { throw new IOException(dfe); }
-        infleter.reset();
+        inflater.setInput(deflated);
+        try { inflater.inflate(inflated); } catch(DataFormatException dfe) { throw new IOException(dfe); }
+        inflater.reset();
     }
 
 

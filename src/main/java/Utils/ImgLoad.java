@@ -11,7 +11,7 @@ import java.util.zip.Inflater;
 public class ImgLoad extends Frame{
 
     Deflater    deflater = null;
-    Inflater    infleter = null;
+    Inflater    inflater = null;
     int deflateLevel = 9;
 
     public ImgLoad(){}
