@@ -1227,62 +1227,62 @@ public class ImageLoad extends Frame {
         int overhead=((bytesPerRow+127)/128)*rows;
         int bufSize    = bytesPerimage + overhead;
         byte comp_data[]= new byte[bufSize];
-        DataInputStream str2=null;
-        DataOutputStream str1=null;
+        DataInputStream dataIn=null;
+        DataOutputStream dataOut=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
 
             op.createNewFile();
-            str2=new DataInputStream(new FileInputStream(ip));
-            str1=new DataOutputStream(new FileOutputStream(op));
-            str2.readFully(data,0,cols*rows*bands);
-            int x=0;
-            x=deflate(deflater,data,comp_data);
-            str1.writeInt(bands);
-            str1.writeInt(cols);
-            str1.writeInt(rows);
-            str1.writeInt(x);
-            str1.write(comp_data,0,x);
-            str1.close();
-            str2.close();
+            dataIn=new DataInputStream(new FileInputStream(ip));
+            dataOut=new DataOutputStream(new FileOutputStream(op));
+            dataIn.readFully(data,0,cols*rows*bands);
+            int compressedSize=0;
+            compressedSize=deflate(deflater,data,comp_data);
+            dataOut.writeInt(bands);
+            dataOut.writeInt(cols);
+            dataOut.writeInt(rows);
+            dataOut.writeInt(compressedSize);
+            dataOut.write(comp_data,0,compressedSize);
+            dataOut.close();
+            dataIn.close();
         } catch (IOException e) {
-            if(str1 != null) str1.close();
-            if(str2 != null) str2.close();
+            if(dataOut != null) dataOut.close();
+            if(dataIn != null) dataIn.close();
             throw e;
         }
     }
 
     public void deCompressMaskFile(String inFile,String outFile) throws IOException {
         inflater=new Inflater();
-        DataInputStream str2=null;
-        DataOutputStream str1=null;
+        DataInputStream dataIn=null;
+        DataOutputStream dataOut=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
             System.out.println("  infile= "+inFile+"  outfile = "+outFile);
             op.createNewFile();
-            str2=new DataInputStream(new FileInputStream(ip));
-            str1=new DataOutputStream(new FileOutputStream(op));
-            int band = str2.readInt();
-            int col=str2.readInt();
-            int row=str2.readInt();
-            int bufSize=str2.readInt();
+            dataIn=new DataInputStream(new FileInputStream(ip));
+            dataOut=new DataOutputStream(new FileOutputStream(op));
+            int band = dataIn.readInt();
+            int col=dataIn.readInt();
+            int row=dataIn.readInt();
+            int bufSize=dataIn.readInt();
             System.out.println(" buf size="+bufSize+"  rows = "+row+" cols = "+col+"  bands = "+band);
             checkCmpHeader(ip,band,col,row,bufSize);
             byte decomp_data[] = new byte[col*row*band];
             byte comp_data[] = new byte[bufSize];
-            str2.readFully(comp_data,0,bufSize);
+            dataIn.readFully(comp_data,0,bufSize);
             inflate(comp_data,decomp_data);
-            str1.write(decomp_data,0,row*col*band);
+            dataOut.write(decomp_data,0,row*col*band);
 
-            str1.close();
-            str2.close();
+            dataOut.close();
+            dataIn.close();
         } catch (IOException e) {
-            if(str1 != null) str1.close();
-            if(str2 != null) str2.close();
+            if(dataOut != null) dataOut.close();
+            if(dataIn != null) dataIn.close();
             throw e;
         }
     }
@@ -1291,11 +1291,11 @@ public class ImageLoad extends Frame {
         try {
             int[] out = new int[3];
             File ip=new File(inFile);
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            out[0] = str2.readInt();
-            out[2]=str2.readInt();
-            out[1]=str2.readInt();
-            str2.close();
+            DataInputStream dataIn=new DataInputStream(new FileInputStream(ip));
+            out[0] = dataIn.readInt();
+            out[2]=dataIn.readInt();
+            out[1]=dataIn.readInt();
+            dataIn.close();
             return(out);
         } catch (IOException e) {
             return(null);
@@ -1306,19 +1306,19 @@ public class ImageLoad extends Frame {
         inflater=new Inflater();
         try {
             File ip=new File(inFile);
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            int band = str2.readInt();
-            int col=str2.readInt();
-            int row=str2.readInt();
-            int bufSize=str2.readInt();
+            DataInputStream dataIn=new DataInputStream(new FileInputStream(ip));
+            int band = dataIn.readInt();
+            int col=dataIn.readInt();
+            int row=dataIn.readInt();
+            int bufSize=dataIn.readInt();
             System.out.println(" buf size="+bufSize+"  rows = "+row+" cols = "+col+"  bands = "+band);
             checkCmpHeader(ip,band,col,row,bufSize);
             decomp_data = new byte[col*row*band];
             byte[] comp_data = new byte[bufSize];
-            str2.readFully(comp_data,0,bufSize);
+            dataIn.readFully(comp_data,0,bufSize);
             System.out.println("   com file size = "+comp_data.length);
             inflate(comp_data,decomp_data);
-            str2.close();
+            dataIn.close();
             return(decomp_data);
         } catch (IOException e) {
             return(null);
