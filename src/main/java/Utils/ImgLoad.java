@@ -60,7 +60,7 @@ public class ImgLoad extends Frame{
         int [] rhist;
         int [] ghist;
         int [] bhist;
-        int peak = 5;
+        int cutoff = 5;
         int i;
         int maxR,maxG,maxB;
         int minR,minG,minB;
@@ -132,32 +132,32 @@ public class ImgLoad extends Frame{
 
         i =  minR;
         while(i < 255){
-            if((rhist[i]*100)/rpeak <= peak)  minR = ++i;
+            if((rhist[i]*100)/rpeak <= cutoff)  minR = ++i;
             else  break;
         }
         i =  minG;
         while(i < 255){
-            if((ghist[i]*100)/gpeak <= peak)  minG = ++i;
+            if((ghist[i]*100)/gpeak <= cutoff)  minG = ++i;
             else  break;
         }
         i =  minB;
         while(i < 255){
-            if((bhist[i]*100)/bpeak <= peak)  minB = ++i;
+            if((bhist[i]*100)/bpeak <= cutoff)  minB = ++i;
             else  break;
         }
         i =  maxR;
         while(i > 0){
-            if((rhist[i]*100)/rpeak <= peak)  maxR = --i;
+            if((rhist[i]*100)/rpeak <= cutoff)  maxR = --i;
             else  break;
         }
         i =  maxG;
         while(i > 0){
-            if((ghist[i]*100)/gpeak <= peak)  maxG = --i;
+            if((ghist[i]*100)/gpeak <= cutoff)  maxG = --i;
             else  break;
         }
         i =  maxB;
         while(i > 0){
-            if((bhist[i]*100)/bpeak <= peak)  maxB = --i;
+            if((bhist[i]*100)/bpeak <= cutoff)  maxB = --i;
             else  break;
         }
         for(i=0; i<width*height; i++) {
