@@ -32,10 +32,10 @@ class ImagePanel extends JPanel
         setBounds(0, 0, img.getWidth(null), img.getHeight(null));
     }
 
-    public void setValues(Vector vc, int arg[])
+    public void setValues(Vector imgs, int indices[])
     {
-        imgsInfo = vc;
-        selIndices = arg;
+        imgsInfo = imgs;
+        selIndices = indices;
     }
 
     public void paintComponent(Graphics g)
