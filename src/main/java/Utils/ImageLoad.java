@@ -22,7 +22,7 @@ import java.util.zip.Inflater;
 public class ImageLoad extends Frame {
 
     Deflater              deflater             = null;
-    Inflater              infleter             = null;
+    Inflater              inflater             = null;
     int                   deflateLevel         = 9;
 
     public byte[] file2Array(String fileName, int imgWidth, int imgHeight)  {
@@ -78,10 +78,10 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
+            in.skip(skipRecord);
             for(i = 0; i < overviewLines; i++) {
                 skip=(int)(i/scale);
-                in.skip((long)((skip-linesRead)*recordLen*noBands));
+                in.skip((skip-linesRead)*recordLen*noBands);
                 in.read(tempArray);
                 linesRead=skip+1;
                 j = 0;
@@ -174,11 +174,11 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
-            in.skip((long)(startY*noBands*recordLen));
+            in.skip(skipRecord);
+            in.skip(startY*noBands*recordLen);
             for(i = 0; i < overviewLines; i++) {
                 skip=(int)(i/scale);
-                in.skip((long)((skip-linesRead)*recordLen*noBands));
+                in.skip((skip-linesRead)*recordLen*noBands);
                 in.read(tempArray);
                 linesRead=skip+1;
                 j = 0;
@@ -269,8 +269,8 @@ public class ImageLoad extends Frame {
             j = 0;
             skip=0;
             linesRead=0;
-            in.skip((long)skipRecord);
-            in.skip((long)(startY*noBands*recordLen));
+            in.skip(skipRecord);
+            in.skip(startY*noBands*recordLen);
             for(i = 0; i < extHeight; i++) {
                 in.read(tempArray);
                 for(j=0;j <extWidth;j++)
@@ -871,9 +871,9 @@ public class ImageLoad extends Frame {
             if( noBands >= 3) {
                 for(i = 0; i < overviewLines; i++) {
                     for(j=0;j < overviewPixels;j++) {
-                        redpix = (int)(imgArray[0][i][j]*255)/(maxGray-1);
-                        greenpix = (int)(imgArray[1][i][j]*255)/(maxGray-1);
-                        bluepix = (int)(imgArray[2][i][j]*255)/(maxGray-1);
+                        redpix = (imgArray[0][i][j]*255)/(maxGray-1);
+                        greenpix = (imgArray[1][i][j]*255)/(maxGray-1);
+                        bluepix = (imgArray[2][i][j]*255)/(maxGray-1);
                         rawArray[i*overviewPixels+j] = (0xff << 24) | ((redpix & 0xff) << 16) | ((greenpix & 0xff) << 8) | (bluepix& 0xff);
                     }
                 }
@@ -881,7 +881,7 @@ public class ImageLoad extends Frame {
             else {
                 for(i = 0; i < overviewLines; i++) {
                     for(j=0;j < overviewPixels;j++) {
-                        redpix = (int)((imgArray[0][i][j]*255)/(maxGray-1));
+                        redpix = (imgArray[0][i][j]*255)/(maxGray-1);
                         rawArray[i*overviewPixels+j] = (0xff << 24) | ((redpix & 0xff) << 16) | ((redpix& 0xff) << 8) | (redpix& 0xff);
                     }
                 }
@@ -1208,9 +1208,9 @@ public class ImageLoad extends Frame {
                 maxBlue=blueBuffer[i];
 
         }
-        float redInterval = (float)(255/(float)Math.sqrt(maxRed-minRed));
-        float greenInterval = (float)(255/(float)Math.sqrt(maxGreen-minGreen));
-        float blueInterval = (float)(255/(float)Math.sqrt(maxBlue-minBlue));
+        float redInterval = 255/(float)Math.sqrt(maxRed-minRed);
+        float greenInterval = 255/(float)Math.sqrt(maxGreen-minGreen);
+        float blueInterval = 255/(float)Math.sqrt(maxBlue-minBlue);
         for(i=0;i<wid*hgt;i++)
             imgArray[i] = (0xff << 24) | (((byte)(Math.sqrt(redBuffer[i]-minRed)*redInterval)+256 & 0xff) << 16) | (((byte)(Math.sqrt(greenBuffer[i]-minGreen)*greenInterval)+256 & 0xff) << 8) | ((byte)(Math.sqrt(blueBuffer[i]-minBlue)*blueInterval)+256 & 0xff);
         return(imgArray);
@@ -1227,62 +1227,62 @@ public class ImageLoad extends Frame {
         int overhead=((bytesPerRow+127)/128)*rows;
         int bufSize    = bytesPerimage + overhead;
         byte comp_data[]= new byte[bufSize];
-        DataInputStream str2=null;
-        DataOutputStream str1=null;
+        DataInputStream dataIn=null;
+        DataOutputStream dataOut=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
 
             op.createNewFile();
-            str2=new DataInputStream(new FileInputStream(ip));
-            str1=new DataOutputStream(new FileOutputStream(op));
-            str2.readFully(data,0,cols*rows*bands);
-            int x=0;
-            x=deflate(deflater,data,comp_data);
-            str1.writeInt(bands);
-            str1.writeInt(cols);
-            str1.writeInt(rows);
-            str1.writeInt(x);
-            str1.write(comp_data,0,x);
-            str1.close();
-            str2.close();
+            dataIn=new DataInputStream(new FileInputStream(ip));
+            dataOut=new DataOutputStream(new FileOutputStream(op));
+            dataIn.readFully(data,0,cols*rows*bands);
+            int compressedSize=0;
+            compressedSize=deflate(deflater,data,comp_data);
+            dataOut.writeInt(bands);
+            dataOut.writeInt(cols);
+            dataOut.writeInt(rows);
+            dataOut.writeInt(compressedSize);
+            dataOut.write(comp_data,0,compressedSize);
+            dataOut.close();
+            dataIn.close();
         } catch (IOException e) {
-            if(str1 != null) str1.close();
-            if(str2 != null) str2.close();
+            if(dataOut != null) dataOut.close();
+            if(dataIn != null) dataIn.close();
             throw e;
         }
     }
 
     public void deCompressMaskFile(String inFile,String outFile) throws IOException {
-        infleter=new Inflater();
-        DataInputStream str2=null;
-        DataOutputStream str1=null;
+        inflater=new Inflater();
+        DataInputStream dataIn=null;
+        DataOutputStream dataOut=null;
         try {
             // getting output file handle
             File op=new File(outFile);
             File ip=new File(inFile);
             System.out.println("  infile= "+inFile+"  outfile = "+outFile);
             op.createNewFile();
-            str2=new DataInputStream(new FileInputStream(ip));
-            str1=new DataOutputStream(new FileOutputStream(op));
-            int band = str2.readInt();
-            int col=str2.readInt();
-            int row=str2.readInt();
-            int bufSize=str2.readInt();
+            dataIn=new DataInputStream(new FileInputStream(ip));
+            dataOut=new DataOutputStream(new FileOutputStream(op));
+            int band = dataIn.readInt();
+            int col=dataIn.readInt();
+            int row=dataIn.readInt();
+            int bufSize=dataIn.readInt();
             System.out.println(" buf size="+bufSize+"  rows = "+row+" cols = "+col+"  bands = "+band);
             checkCmpHeader(ip,band,col,row,bufSize);
             byte decomp_data[] = new byte[col*row*band];
             byte comp_data[] = new byte[bufSize];
-            str2.readFully(comp_data,0,bufSize);
+            dataIn.readFully(comp_data,0,bufSize);
             inflate(comp_data,decomp_data);
-            str1.write(decomp_data,0,row*col*band);
+            dataOut.write(decomp_data,0,row*col*band);
 
-            str1.close();
-            str2.close();
+            dataOut.close();
+            dataIn.close();
         } catch (IOException e) {
-            if(str1 != null) str1.close();
-            if(str2 != null) str2.close();
+            if(dataOut != null) dataOut.close();
+            if(dataIn != null) dataIn.close();
             throw e;
         }
     }
@@ -1291,11 +1291,11 @@ public class ImageLoad extends Frame {
         try {
             int[] out = new int[3];
             File ip=new File(inFile);
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            out[0] = str2.readInt();
-            out[2]=str2.readInt();
-            out[1]=str2.readInt();
-            str2.close();
+            DataInputStream dataIn=new DataInputStream(new FileInputStream(ip));
+            out[0] = dataIn.readInt();
+            out[2]=dataIn.readInt();
+            out[1]=dataIn.readInt();
+            dataIn.close();
             return(out);
         } catch (IOException e) {
             return(null);
@@ -1303,22 +1303,22 @@ public class ImageLoad extends Frame {
     }
 
     public byte[] deCompressMaskFile(String inFile, byte[] decomp_data) {
-        infleter=new Inflater();
+        inflater=new Inflater();
         try {
             File ip=new File(inFile);
-            DataInputStream str2=new DataInputStream(new FileInputStream(ip));
-            int band = str2.readInt();
-            int col=str2.readInt();
-            int row=str2.readInt();
-            int bufSize=str2.readInt();
+            DataInputStream dataIn=new DataInputStream(new FileInputStream(ip));
+            int band = dataIn.readInt();
+            int col=dataIn.readInt();
+            int row=dataIn.readInt();
+            int bufSize=dataIn.readInt();
             System.out.println(" buf size="+bufSize+"  rows = "+row+" cols = "+col+"  bands = "+band);
             checkCmpHeader(ip,band,col,row,bufSize);
             decomp_data = new byte[col*row*band];
             byte[] comp_data = new byte[bufSize];
-            str2.readFully(comp_data,0,bufSize);
+            dataIn.readFully(comp_data,0,bufSize);
             System.out.println("   com file size = "+comp_data.length);
             inflate(comp_data,decomp_data);
-            str2.close();
+            dataIn.close();
             return(decomp_data);
         } catch (IOException e) {
             return(null);
@@ -1340,9 +1340,9 @@ public class ImageLoad extends Frame {
     }
 
     private final void inflate(byte[] deflated, byte[] inflated) throws IOException {
-        infleter.setInput(deflated);
-        try { infleter.inflate(inflated); } catch(DataFormatException dfe) { throw new IOException(dfe); }
-        infleter.reset();
+        inflater.setInput(deflated);
+        try { inflater.inflate(inflated); } catch(DataFormatException dfe) { throw new IOException(dfe); }
+        inflater.reset();
     }
 
 
