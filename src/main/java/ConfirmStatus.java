@@ -16,12 +16,12 @@ public class ConfirmStatus extends Frame implements ActionListener {
     String action;
 
     public ConfirmStatus(MaskInfo app, MenuFrame mfpIn, String box1Msg,
-	String box2Msg, String str) {
+	String box2Msg, String action) {
 	super(" Confirmation Window");
 	setLayout(null);
 	this.mfpIn = mfpIn;
 	this.app = app;
-	action = str;
+	this.action = action;
 	setBackground(new Color(236, 236, 217));
 	setBounds(390, 349, 300, 100);
 	setSize(300, 100 + 20);
