@@ -302,7 +302,7 @@ public class CloudMsk extends javax.swing.JFrame {
     private void cloudBitMaskActionPerformed(java.awt.event.ActionEvent evt) {
         String[] filenames = new String[model.size()];
         for (int i = 0; i < filenames.length; i++) {
-            filenames[i] = (String) model.getElementAt(i).toString();
+            filenames[i] = model.getElementAt(i).toString();
             System.out.println("filenames =" + filenames[i]);
         }
         bitMask_process(filenames, Float.parseFloat(cloudTxt.getText()), Float.parseFloat(shadowTxt.getText()),
@@ -406,13 +406,13 @@ public void createAWIFSCldMsk(ProductInfo pi, String ndviFile, float cloudVal, f
                         for (int k = matrixWindow / 2; k < noOfLines - matrixWindow / 2; k++) {
                             for (int l = 0; l < pi.pixs; l++) {
                                 if (data_f[0][k][l] == backgroundVal) {
-                                    data_final_f[0][k - matrixWindow / 2][l] = (float) backgroundVal; // Backgound value,Not a Data Pixel
+                                    data_final_f[0][k - matrixWindow / 2][l] = backgroundVal; // Backgound value,Not a Data Pixel
                                 } else {
                                     if (data_f[2][k][l] + data_f[1][k][l] != 0) {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) (data_f[2][k][l] - data_f[1][k][l])
+                                        data_final_f[0][k - matrixWindow / 2][l] = (data_f[2][k][l] - data_f[1][k][l])
                                                 / (data_f[2][k][l] + data_f[1][k][l]);
                                     } else {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) 0;
+                                        data_final_f[0][k - matrixWindow / 2][l] = 0;
                                     }
                                 }
                             }
@@ -512,7 +512,7 @@ public void createAWIFSCldMsk(ProductInfo pi, String ndviFile, float cloudVal, f
                                         if (data_f[2][k][l] > .32 && ndviVal < .20) {
                                             data_b[0][k][l] = 127; //White
                                         } else {
-                                            data_b[0][k][l] = (byte) (0); // Black
+                                            data_b[0][k][l] = 0; // Black
                                         }
                                     }
 
@@ -723,13 +723,13 @@ public void createAWIFSCldMsk_RS1(ProductInfo pi, String ndviFile, float cloudVa
                         for (int k = matrixWindow / 2; k < noOfLines - matrixWindow / 2; k++) {
                             for (int l = 0; l < pi.pixs; l++) {
                                 if (data_f[0][k][l] == backgroundVal) {
-                                    data_final_f[0][k - matrixWindow / 2][l] = (float) backgroundVal; // Backgound value,Not a Data Pixel
+                                    data_final_f[0][k - matrixWindow / 2][l] = backgroundVal; // Backgound value,Not a Data Pixel
                                 } else {
                                     if (data_f[2][k][l] + data_f[1][k][l] != 0) {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) (data_f[2][k][l] - data_f[1][k][l])
+                                        data_final_f[0][k - matrixWindow / 2][l] = (data_f[2][k][l] - data_f[1][k][l])
                                                 / (data_f[2][k][l] + data_f[1][k][l]);
                                     } else {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) 0;
+                                        data_final_f[0][k - matrixWindow / 2][l] = 0;
                                     }
                                 }
                             }
@@ -824,9 +824,9 @@ public void createAWIFSCldMsk_RS1(ProductInfo pi, String ndviFile, float cloudVa
                                         if(redGreenDiff < 0)
                                             data_b[0][k][l] = 127;
                                         else
-                                            data_b[0][k][l] = (byte) 0; // Black
+                                            data_b[0][k][l] = 0; // Black
                                     }else {
-                                        data_b[0][k][l] = (byte) (0); // Black
+                                        data_b[0][k][l] = 0; // Black
                                     }
 
                                 }
@@ -1050,13 +1050,13 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                         for (int k = matrixWindow / 2; k < noOfLines - matrixWindow / 2; k++) {
                             for (int l = 0; l < pi.pixs; l++) {
                                 if (data_f[0][k][l] == backgroundVal) {
-                                    data_final_f[0][k - matrixWindow / 2][l] = (float) backgroundVal; // Backgound value,Not a Data Pixel
+                                    data_final_f[0][k - matrixWindow / 2][l] = backgroundVal; // Backgound value,Not a Data Pixel
                                 } else {
                                     if (data_f[2][k][l] + data_f[1][k][l] != 0) {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) (data_f[2][k][l] - data_f[1][k][l])
+                                        data_final_f[0][k - matrixWindow / 2][l] = (data_f[2][k][l] - data_f[1][k][l])
                                                 / (data_f[2][k][l] + data_f[1][k][l]);
                                     } else {
-                                        data_final_f[0][k - matrixWindow / 2][l] = (float) 0;
+                                        data_final_f[0][k - matrixWindow / 2][l] = 0;
                                     }
                                 }
                             }
@@ -1153,7 +1153,7 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                                        data_b[0][k][l] =  0;
                                     }                                 
                                else {
-                                        data_b[0][k][l] = (byte) (0); // Black
+                                        data_b[0][k][l] = 0; // Black
                                     }
 
                                 }
@@ -1271,7 +1271,7 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                                         if (shadow[k][l] == 1) {
                                             data_final[0][k - matrixWindow / 2][l] = (byte) (int) shadowVal; // Shadow Pixel
                                         } else if (shadow[k][l] == 2) {
-                                            data_final[0][k - matrixWindow / 2][l] = (byte) (int) 50; // Shadow Pixel
+                                            data_final[0][k - matrixWindow / 2][l] = 50; // Shadow Pixel
                                         }
                                     }                                   
                                 }
@@ -1348,7 +1348,7 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
         bitMaskFiles(piVec);
         for (int i = 0; i < piVec.size(); i++) {
             pi = (ProductInfo) piVec.elementAt(i);
-            createAWIFSCldMsk(pi, cldmskFile[i],(float) cloudVal, shadowVal, true, false,lulc);
+            createAWIFSCldMsk(pi, cldmskFile[i],cloudVal, shadowVal, true, false,lulc);
         }
     }
 
@@ -1375,7 +1375,7 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                 javax.swing.JOptionPane.showMessageDialog(null, "Exception Not a Tiff File" + ndviFile[i] + " " + e);
             }
         }
-        return (Vector) ndviVec;
+        return ndviVec;
     }
 
     private float[] getMinMax(float val1, float val2, float val3, float val4) {
@@ -1916,11 +1916,11 @@ public void createAWIFSCldMsk_RS111(ProductInfo pi, String ndviFile, float cloud
                 for (int i = matrixWindow / 2; i < noOfLines - matrixWindow / 2; i++) {
                     for (int k = matrixWindow / 2; k < pi.pixs - matrixWindow / 2; k++) {
                         if (data_f[5][i][k] == backgroundVal) {
-                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = (byte) 0;
+                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = 0;
                         } else if (cloud[i][k] == 1) {
-                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = (byte) 1;
+                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = 1;
                         } else {
-                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = (byte) 0;
+                            cloud_data[0][i - matrixWindow / 2][k - matrixWindow / 2] = 0;
                         }
                     }
                 }
