@@ -41,13 +41,13 @@ class ImageDisplay extends Panel implements MouseListener, MouseMotionListener
 		if (pi == null || scale == 0)
 			return;
 
-		if (((double) evt.getX() / scale) > pi.pixs)
+		if ((evt.getX() / scale) > pi.pixs)
 		{
 			setStatusBar(-1, -1);
 			return;
 		}
 
-		if (((double) evt.getY() / scale) > pi.scans)
+		if ((evt.getY() / scale) > pi.scans)
 		{
 			setStatusBar(-1, -1);
 			return;
